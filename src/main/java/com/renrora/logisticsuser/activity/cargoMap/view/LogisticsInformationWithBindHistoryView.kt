@@ -1,0 +1,16 @@
+package com.renrora.logisticsuser.activity.cargoMap.view
+
+import com.renrora.logisticsuser.activity.cargoMap.bean.HistoryTrajectoryDTO
+import com.renrora.logisticsuser.basemvp.BaseView
+
+/**
+ * 类名: LogisticsInformationWithBindHistoryView
+ * 描述: 绑定服务中的路线历史
+ */
+interface LogisticsInformationWithBindHistoryView:BaseView {
+    fun getHishtoryLogisticsInfoSuccess(data: HistoryTrajectoryDTO)
+    /**
+     * msg is nullable; the failure callback must cope with no message text.
+     */
+    fun getHishtoryLogisticsInfoFail(msg: String?)
+}

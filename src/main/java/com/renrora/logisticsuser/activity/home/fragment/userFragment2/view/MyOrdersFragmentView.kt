@@ -1,0 +1,9 @@
+package com.renrora.logisticsuser.activity.home.fragment.userFragment2.view
+
+import com.renrora.logisticsuser.basemvp.BaseView
+import com.renrora.logisticsuser.bean.OrderBean
+
+interface MyOrdersFragmentView : BaseView {
+    fun getOrderDataSuccess(listData: MutableList<OrderBean>)
+    fun getOrderDataFail(string: String)
+}
