@@ -30,6 +30,10 @@ open class BasePresenter <V: BaseView>{
         return mvpView!!
     }
 
+    val view: V @JvmName("view") get() = getView()
+
+    val isViewAttached: Boolean @JvmName("viewAttached") get() = isViewAttached()
+
     fun addDisposable(subscription: Disposable) {
         // Recreate after dispose, because a disposed CompositeDisposable disposes anything added
         // to it at once.

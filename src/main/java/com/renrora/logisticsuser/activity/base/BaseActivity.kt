@@ -30,11 +30,12 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : FragmentActivi
     LifecycleRegistryOwner, BaseView {
 
     protected var unbinder: Unbinder? = null
+    @get:JvmName("presenter")
     protected lateinit var presenter: P // 管理Presenter层
     protected var view: V? = null       // 管理View层
     protected var progressDialog: ProgressDialog? = null
 
-    protected val mRegistry = LifecycleRegistry(this)
+    protected lateinit var mRegistry: LifecycleRegistry
 
     /**
      * If onCreate stopped before createPresenter ran, reading the lateinit presenter here throws.
@@ -50,8 +51,11 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : FragmentActivi
         dismissProgressDialog()
     }
     override fun getLifecycle(): LifecycleRegistry {
+        if (!::mRegistry.isInitialized) mRegistry = LifecycleRegistry(this)
         return mRegistry
     }
+    fun getPresenter(): P = presenter
+
     fun finishActivity() {
         ActivitiesManager.getInstance().finishActivity()
     }
@@ -77,7 +81,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : FragmentActivi
         TODO("not implemented")
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return this
 
     }
@@ -134,7 +138,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : FragmentActivi
         doBeforSetContentView()
         setContentView(getLayoutId()) //加载视图
         unbinder = ButterKnife.bind(this) //ButterKnife初始化
-        presenter = createPresenter() //创建presenter
+        presenter = createPresenter()!! //创建presenter
         // Guarding on null means createView runs once per instance, so attachView is called only
         // once.
         if (view == null) {
@@ -158,14 +162,14 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : FragmentActivi
      *
      * @return presenter对象
      */
-    abstract fun createPresenter(): P
+    abstract fun createPresenter(): P?
 
     /**
      * 初始化view
      *
      * @return ActivityView对象
      */
-    abstract fun createView(): V
+    abstract fun createView(): V?
 
     /**
      * 加载布局

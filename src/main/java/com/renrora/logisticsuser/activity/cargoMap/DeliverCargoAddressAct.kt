@@ -210,7 +210,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mMapView.onSaveInstanceState(outState)
     }

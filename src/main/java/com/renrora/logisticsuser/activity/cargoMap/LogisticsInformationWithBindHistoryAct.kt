@@ -168,7 +168,7 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mMapView.onSaveInstanceState(outState)
     }

@@ -338,7 +338,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 // commit and saveHistoryData take coordinates from this result's query point, i.e.
                 // the point that was asked about, not a position from the returned address.
                 regeocodeResult = result
-                if (formatAddress?.isNullOrBlank()) return
+                if (formatAddress.isNullOrBlank()) return
                 titleTv.visibility = View.VISIBLE
                 titleTv.text = buildName
                 contentTv.text = formatAddress

@@ -185,7 +185,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mMapView.onSaveInstanceState(outState)
     }

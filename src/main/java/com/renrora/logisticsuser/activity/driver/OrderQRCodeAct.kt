@@ -164,7 +164,7 @@ class OrderQRCodeAct: BaseActivity<OrderQRCodeView, OrderQRCodePresent>(), Order
          */
         private var myActivity: WeakReference<OrderQRCodeAct> = WeakReference(activity)
 
-        override fun doInBackground(vararg params: Void?): Bitmap {
+        override fun doInBackground(vararg params: Void?): Bitmap? {
             val deviceActivity = myActivity.get()
             // If the activity is already gone, an empty DriverBean is encoded instead, so this
             // never dereferences a null activity.

@@ -69,8 +69,8 @@ class ResetAccount2Act : BaseActivity<ResetAccountView, ResetAccountPresent>(), 
         return ResetAccountPresent()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_reset_account2
+    override fun getLayoutId(): Int
+        = R.layout.activity_reset_account2
 
     @OnClick(R.id.back_img, R.id.commit_tv, R.id.get_code_tv)
     fun onViewClicked(view: View) {

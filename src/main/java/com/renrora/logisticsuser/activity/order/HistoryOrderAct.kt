@@ -201,7 +201,7 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
         })
     }
 
-    override fun getOrderDataSuccess(listData: MutableList<OrderBean>) {
+    override fun getOrderDataSuccess(listData: List<OrderBean>) {
 
         // A refresh or new search replaces the list; load more appends the next page.
         if (isRefresh) {
@@ -236,7 +236,7 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
     }
 
 
-    override fun getOrderDataWithSearchSuccess(listData: MutableList<OrderBean>) {
+    override fun getOrderDataWithSearchSuccess(listData: List<OrderBean>) {
 
         if (isRefresh) {
             dataList.clear()

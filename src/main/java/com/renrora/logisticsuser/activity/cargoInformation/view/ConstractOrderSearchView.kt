@@ -10,7 +10,7 @@ import com.renrora.logisticsuser.basemvp.BaseView
 interface ConstractOrderSearchView : BaseView {
     fun matchingOrderSuccess(matchOrderBean: MatchOrderBean)
     fun matchingOrderFail(message:String)
-    fun historyMatchingOrderSuccess(history:MutableList<String>)
+    fun historyMatchingOrderSuccess(history:List<String>)
     fun historyMatchingOrderFail(message: String)
     /**
      * A successful delete reports an Int position instead of the deleted text, so the receiver

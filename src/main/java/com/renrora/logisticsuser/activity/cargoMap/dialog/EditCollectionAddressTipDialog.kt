@@ -51,7 +51,7 @@ class EditCollectionAddressTipDialog : DialogFragment() {
     ): View? {
         // This must run before the dialog's content is set, because requesting a window feature
         // afterwards throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view: View = inflater.inflate(R.layout.dialog_edit_collection_address_tip, null)
         mUnbinder = ButterKnife.bind(this, view)
 
@@ -70,7 +70,7 @@ class EditCollectionAddressTipDialog : DialogFragment() {
         super.onStart()
         // Sizing is done in onStart because the dialog window exists by then. It spans the full
         // width and wraps its height.
-        val window: Window = dialog.window!!
+        val window: Window = requireDialog().window!!
         val params = window.attributes
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT

@@ -126,7 +126,7 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
     /**
      * The parameter shadows the field, so "this." targets the list the adapter holds.
      */
-    override fun getAddressListSuccess(dataList: MutableList<CollectionAddressData>) {
+    override fun getAddressListSuccess(dataList: List<CollectionAddressData>) {
         this.dataList.clear()
         this.dataList.addAll(dataList)
         adapter?.notifyDataSetChanged()

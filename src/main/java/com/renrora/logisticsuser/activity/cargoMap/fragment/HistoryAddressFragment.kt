@@ -86,7 +86,7 @@ class HistoryAddressFragment : BaseFragment<HistoryAddressFragmentView,HistoryAd
      * The parameter shadows the field. The field is refilled in place because the adapter holds
      * it.
      */
-    override fun getAddressListSuccess(dataList: MutableList<CollectionAddressData>) {
+    override fun getAddressListSuccess(dataList: List<CollectionAddressData>) {
         this.dataList.clear()
         this.dataList.addAll(dataList)
         adapter?.notifyDataSetChanged()

@@ -9,11 +9,8 @@ import com.renrora.logisticsuser.bean.NetPathBean
  */
 interface LogisticsInformationView : BaseView {
     fun logisticsInformationSuccess(data: NetPathBean)
-    /**
-     * msg may be null, so implementations need a fallback text before showing it.
-     */
-    fun logisticsInformationFail(msg: String?)
+    fun logisticsInformationFail(msg: String)
 
     fun confirmReceiptSuccess()
-    fun confirmReceiptFail(msg: String?)
+    fun confirmReceiptFail(msg: String)
 }

@@ -9,8 +9,5 @@ import com.renrora.logisticsuser.basemvp.BaseView
  */
 interface LogisticsInformationWithBindHistoryView:BaseView {
     fun getHishtoryLogisticsInfoSuccess(data: HistoryTrajectoryDTO)
-    /**
-     * msg is nullable; the failure callback must cope with no message text.
-     */
-    fun getHishtoryLogisticsInfoFail(msg: String?)
+    fun getHishtoryLogisticsInfoFail(msg: String)
 }

@@ -9,11 +9,11 @@ import com.renrora.logisticsuser.basemvp.BaseView
  */
 interface LogisticsInformationWithBindView:BaseView {
     fun getLogisticsInfoSuccess(historyTrajectoryDTO: HistoryTrajectoryDTO)
-    fun getLogisticsInfoFail(msg: String?)
+    fun getLogisticsInfoFail(msg: String)
 
     /**
-     * Receipt confirmation has its own callback pair; its failure msg may be null.
+     * Receipt confirmation has its own callback pair.
      */
     fun confirmReceiptSuccess()
-    fun confirmReceiptFail(msg: String?)
+    fun confirmReceiptFail(msg: String)
 }

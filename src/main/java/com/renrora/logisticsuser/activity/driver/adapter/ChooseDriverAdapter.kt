@@ -68,30 +68,30 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
     // This checkmark may be overridden below when the driver appears in selectedList.
-    if (dataList[position].isChoosed()) {
+    if (dataList[position].isChoosed) {
       holder.checkImg.setBackgroundResource(R.mipmap.ic_checked)
     } else {
       holder.checkImg.setBackgroundResource(R.mipmap.ic_unchecked)
     }
-    if (!dataList[position].getDriverBean().getPhoto().isBlank()) {
+    if (!dataList[position].driverBean.photo.isBlank()) {
       val options = RequestOptions()
       options.diskCacheStrategy(DiskCacheStrategy.ALL)
       options.centerCrop()
       val manager = Glide.with(context)
-      manager.load(dataList[position].getDriverBean().getPhoto())
+      manager.load(dataList[position].driverBean.photo)
         .apply(options)
         .apply(RequestOptions.bitmapTransform(CircleCrop()))
         .into(holder.headImg)
     }
-    holder.nameTv.text = dataList[position].getDriverBean().getDriverName()
-    holder.carLicenseTv.text = dataList[position].getDriverBean().getCarNumber()
-    holder.phoneTv.text = dataList[position].getDriverBean().getPhone()
+    holder.nameTv.text = dataList[position].driverBean.driverName
+    holder.carLicenseTv.text = dataList[position].driverBean.carNumber
+    holder.phoneTv.text = dataList[position].driverBean.phone
       .replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
-    holder.orderNumTv.text = dataList[position].getDriverBean().getOrderQuantityCompleted()
+    holder.orderNumTv.text = dataList[position].driverBean.orderQuantityCompleted
       .toString() + "单"
-    holder.weightTv.text = dataList[position].getDriverBean().getCarLoad()
-    if (dataList[position].getDriverBean().getCarType() != null) {
-      val carType = dataList[position].getDriverBean().getCarType()
+    holder.weightTv.text = dataList[position].driverBean.carLoad
+    if (dataList[position].driverBean.carType != null) {
+      val carType = dataList[position].driverBean.carType
       // Only codes 1 to 5 have labels. Any other code leaves carTypeTv text unchanged.
       if (carType != null && carType.toInt() == 1) {
         holder.carTypeTv.text = "小客车"
@@ -110,36 +110,36 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
     // is copied from that entry. setChoosed(true) writes into dataList, so getSelectedData only
     // sees this for rows that have been bound at least once.
     for (chooseDriverBean in selectedList) {
-      if (chooseDriverBean.getDriverBean().getDriverId() == dataList[position].getDriverBean()
-          .getDriverId()
+      if (chooseDriverBean.driverBean.driverId == dataList[position].driverBean
+          .driverId
       ) {
         //保持数据一致性
-        dataList[position].setChoosed(true)
+        dataList[position].isChoosed = true
         holder.checkImg.setBackgroundResource(R.mipmap.ic_checked)
-        holder.numTv.text = chooseDriverBean.getDriverBean().getTransportationTimes()
-        dataList[position].getDriverBean()
-          .setTransportationTimes(chooseDriverBean.getDriverBean().getTransportationTimes())
+        holder.numTv.text = chooseDriverBean.driverBean.transportationTimes
+        dataList[position].driverBean
+          .transportationTimes = chooseDriverBean.driverBean.transportationTimes
       }
     }
     holder.checkImg.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         // position is the one captured at bind time. Every handler writes the count back into the
         // bean so getSelectedData reports what the row shows.
-        dataList[position].setChoosed(!dataList[position].isChoosed())
-        if (dataList[position].isChoosed()) {
+        dataList[position].isChoosed = !dataList[position].isChoosed
+        if (dataList[position].isChoosed) {
           holder.checkImg.setBackgroundResource(R.mipmap.ic_checked)
           // Checking a row whose count is "0" raises it to "1", so a newly chosen driver has at
           // least one trip. Unchecking always resets the count to "1".
           if (holder.numTv.text.equals("0")) {
             holder.numTv.text = "1"
             //保持数据一致性
-            dataList[position].getDriverBean().setTransportationTimes("1")
+            dataList[position].driverBean.transportationTimes = "1"
           }
         } else {
           holder.checkImg.setBackgroundResource(R.mipmap.ic_unchecked)
           holder.numTv.text = "1"
           //保持数据一致性
-          dataList[position].getDriverBean().setTransportationTimes("1")
+          dataList[position].driverBean.transportationTimes = "1"
         }
       }
     })
@@ -150,7 +150,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
         var num = (holder.numTv.text.toString().toInt()) - 1
         if (num < 0) {
           holder.numTv.text = "0"
-          if (dataList[position].isChoosed()) {
+          if (dataList[position].isChoosed) {
             holder.numTv.text = "1"
           } else {
             holder.numTv.text = "0"
@@ -159,7 +159,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
           holder.numTv.text = "" + num
         }
         //保持数据一致性
-        dataList[position].getDriverBean().setTransportationTimes(holder.numTv.text.toString())
+        dataList[position].driverBean.transportationTimes = holder.numTv.text.toString()
       }
     })
     holder.addImg.setOnClickListener(object : View.OnClickListener {
@@ -167,7 +167,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
         var num = (holder.numTv.text.toString().toInt()) + 1
         holder.numTv.text = "" + num
         //保持数据一致性
-        dataList[position].getDriverBean().setTransportationTimes(holder.numTv.text.toString())
+        dataList[position].driverBean.transportationTimes = holder.numTv.text.toString()
       }
     })
     //查看司机信息
@@ -175,20 +175,20 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
       override fun onClick(v: View?) {
         val intent = Intent(context, DriverInfromationAct::class.java)
         // Throws ClassCastException if the bean does not implement Parcelable.
-        intent.putExtra("driverBean", dataList[position].getDriverBean() as Parcelable)
+        intent.putExtra("driverBean", dataList[position].driverBean as Parcelable)
         context.startActivity(intent)
       }
     })
     //发短信
     holder.sendMessageLayout.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        sendSMS(dataList[position].getDriverBean().getPhone())
+        sendSMS(dataList[position].driverBean.phone)
       }
     })
     //打电话
     holder.callPhoneLayout.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        getPermision(dataList[position].getDriverBean().getPhone())
+        getPermision(dataList[position].driverBean.phone)
       }
     })
   }
@@ -238,7 +238,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
   fun getSelectedData(): List<ChooseDriverBean> {
     val beanList = ArrayList<ChooseDriverBean>()
     for (bean in dataList) {
-      if (bean.isChoosed()) {
+      if (bean.isChoosed) {
         beanList.add(bean)
       }
     }

@@ -24,7 +24,7 @@ data class ChooseDriverBean(
     companion object CREATOR : Parcelable.Creator<ChooseDriverBean> {
         override fun createFromParcel(parcel: Parcel): ChooseDriverBean {
             // Any non-zero int reads back as chosen.
-            return ChooseDriverBean(parcel.readInt() != 0, DriverBean.createFromParcel(parcel))
+            return ChooseDriverBean(parcel.readInt() != 0, DriverBean.CREATOR.createFromParcel(parcel)!!)
         }
 
         override fun newArray(size: Int): Array<ChooseDriverBean?> {

@@ -31,7 +31,7 @@ data class DriverListBean(
             val recoLen = parcel.readInt()
             val records  = ArrayList<DriverBean>(recoLen)
             for (reco in 0 until recoLen){
-                records.add(DriverBean.createFromParcel(parcel))
+                records.add(DriverBean.CREATOR.createFromParcel(parcel)!!)
             }
             // These strings come from non-null properties, so they never read back as null and the
             // !! only throws if the write order changes.

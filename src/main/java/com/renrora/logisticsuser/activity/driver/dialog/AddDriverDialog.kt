@@ -89,7 +89,7 @@ class AddDriverDialog : DialogFragment() {
         }
     }
 
-    interface OnCommitClickedListener{
+    fun interface OnCommitClickedListener{
         fun onCommitClicked(phone:String)
     }
 }

@@ -39,7 +39,7 @@ class SelectDriverPresent : BasePresenter<SelectDriverView>() {
                             // Only records reaches the view; any other fields of the
                             // DriverListBean page are dropped.
                             val list=gson.fromJson(gson.toJson(message),DriverListBean::class.java).records
-                            view.getDriverListSuccess(list)
+                            view.getDriverListSuccess(list.toMutableList())
                         }
                         // 1001 and 1002 send the user to login instead of reporting a failure.
                         1001,1002->view.goLogin()

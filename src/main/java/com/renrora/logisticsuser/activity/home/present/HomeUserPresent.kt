@@ -34,7 +34,7 @@ class HomeUserPresent : BasePresenter<HomeUserView>() {
             .setHttpManager(
                 UpdateAppHttpUtil()
             )
-            .setUpdateUrl("http://203.0.113.10:7002/systems/getVersion")
+            .setUpdateUrl(System.getProperty("backend.url", "http://203.0.113.10:7002/") + "systems/getVersion")
             .handleException(object : ExceptionHandler {
                 override fun onException(e: Exception?) {
                     e?.printStackTrace()

@@ -220,7 +220,7 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
                 override fun onClick(v: View?) {
                     val intent = Intent()
                     intent.putExtra("driverBean", dataList[position])
-                    if (dataList[position].isBind() == "2") {//未绑定
+                    if (dataList[position].isBind == "2") {//未绑定
                         intent.setClass(context, LogisticsInformationAct::class.java)
                     } else {
                         // For bound orders, status 2 opens the live tracking screen, while 3 and 7

@@ -55,7 +55,7 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                         // which erasure would otherwise lose.
                         val type = object : TypeToken<List<String>>() {}.type
                         val listBeanAll = Gson().fromJson<List<String>>(any, type)
-                        view.upLoadPictureSuccess(listBeanAll, types)
+                        view.upLoadPictureSuccess(listBeanAll.toMutableList(), types)
                     } else if (t.statusCode == 1001 || t.statusCode == 1002) {
                         val authenticationView = view as AuthenticationView
                         authenticationView.goLogin()

@@ -12,7 +12,7 @@ interface AfterAuthenticationView : BaseView {
     fun upLoadPictureString(msg: String)//失败
 
     //上传图片
-    fun upLoadPictureSuccess(pictures: MutableList<String>)
+    fun upLoadPictureSuccess(pictures: List<String>)
 
     fun goAuthenticationSuccess()//认证请求成功
 

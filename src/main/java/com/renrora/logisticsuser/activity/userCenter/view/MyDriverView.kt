@@ -6,7 +6,7 @@ import com.renrora.logisticsuser.basemvp.BaseView
 interface MyDriverView : BaseView {
 
     //查询司机列表成功
-    fun getDriverListSuccess(driverList : MutableList<DriverBean>)
+    fun getDriverListSuccess(driverList : List<DriverBean>)
     //查询司机列表失败
     fun getDriverListFail(msg : String)
 

@@ -190,9 +190,9 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
         // directly by secondAddress.
         presenter.issueOrder(cargoInforBean!!.depotOrderId,cargoInforBean!!.transportGoods,cargoInforBean!!.totalWeight,cargoInforBean!!.minTransportNumber,
                 cargoInforBean!!.transportRefPrice,cargoInforBean!!.limitTranstCompleTime,cargoInforBean!!.endTransportTime + " " +cargoInforBean!!.endTransportSecondTime,
-                cargoInforBean!!.receivingParty,cargoInforBean!!.remark,deliverCargoData?.userName,deliverCargoData.phone,receiverCargoData?.userName,receiverCargoData?.phone,
-                deliverCargoData?.buildName,deliverCargoData?.formatAddress + deliverCargoData?.secondAddress,deliverCargoData?.latLan,
-                receiverCargoData?.buildName,receiverCargoData?.formatAddress + receiverCargoData?.secondAddress,receiverCargoData?.latLan,driversData.toString())
+                cargoInforBean!!.receivingParty,cargoInforBean!!.remark,deliverCargoData.userName,deliverCargoData.phone,receiverCargoData.userName,receiverCargoData.phone,
+                deliverCargoData.buildName,deliverCargoData.formatAddress + deliverCargoData.secondAddress,deliverCargoData.latLan,
+                receiverCargoData.buildName,receiverCargoData.formatAddress + receiverCargoData.secondAddress,receiverCargoData.latLan,driversData.toString())
     }
 
     /**

@@ -4,6 +4,6 @@ import com.renrora.logisticsuser.basemvp.BaseView
 import com.renrora.logisticsuser.bean.OrderBean
 
 interface MyOrdersFragmentView : BaseView {
-    fun getOrderDataSuccess(listData: MutableList<OrderBean>)
+    fun getOrderDataSuccess(listData: List<OrderBean>)
     fun getOrderDataFail(string: String)
 }
