@@ -150,8 +150,10 @@ class SelectDriverAct : BaseActivity<SelectDriverView, SelectDriverPresent>(), S
             dataList.clear()
         }
         for (bean in list) {
-            // Every fetched driver starts unselected.
-            val chooseDriverBean = ChooseDriverBean(false, bean)
+            // A driver chosen earlier starts chosen, with the trip count chosen then.
+            val chosen = selectedList.find { it.driverBean.driverId == bean.driverId }
+            if (chosen != null) bean.transportationTimes = chosen.driverBean.transportationTimes
+            val chooseDriverBean = ChooseDriverBean(chosen != null, bean)
             dataList.add(chooseDriverBean)
         }
         adapter?.notifyDataSetChanged()

@@ -22,6 +22,7 @@ import com.renrora.logisticsuser.bean.OrderBean
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -71,6 +72,7 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
     }
 
     override fun init() {
+        EventBus.getDefault().register(this)
 
         val manager = LinearLayoutManager(this)
 
@@ -125,6 +127,11 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
 
         // 添加搜索的动作监听
         onSearch()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun createView(): HistoryOrderView {

@@ -459,6 +459,7 @@ class OrderDetailAct : BaseActivity<OrderDetailView, OrderDetailPresent>(), Orde
                 return
             }
             //拼接司机数据
+            driversData.setLength(0)
             for (driver in selectedDriver) {
                 if (driversData.isNotEmpty()){
                     driversData.append("#")

@@ -67,7 +67,6 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
   }
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-    // This checkmark may be overridden below when the driver appears in selectedList.
     if (dataList[position].isChoosed) {
       holder.checkImg.setBackgroundResource(R.mipmap.ic_checked)
     } else {
@@ -106,21 +105,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
         holder.carTypeTv.text = "重型货车"
       }
     }
-    // A driver whose id matches an entry in selectedList is forced to chosen, and its trip count
-    // is copied from that entry. setChoosed(true) writes into dataList, so getSelectedData only
-    // sees this for rows that have been bound at least once.
-    for (chooseDriverBean in selectedList) {
-      if (chooseDriverBean.driverBean.driverId == dataList[position].driverBean
-          .driverId
-      ) {
-        //保持数据一致性
-        dataList[position].isChoosed = true
-        holder.checkImg.setBackgroundResource(R.mipmap.ic_checked)
-        holder.numTv.text = chooseDriverBean.driverBean.transportationTimes
-        dataList[position].driverBean
-          .transportationTimes = chooseDriverBean.driverBean.transportationTimes
-      }
-    }
+    holder.numTv.text = dataList[position].driverBean.transportationTimes
     holder.checkImg.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         // position is the one captured at bind time. Every handler writes the count back into the
@@ -233,7 +218,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
   }
 
   /**
-   * Returns a new list of chosen rows in dataList order.
+   * Returns a new list of chosen rows in dataList order, then the earlier choices on pages not loaded.
    */
   fun getSelectedData(): List<ChooseDriverBean> {
     val beanList = ArrayList<ChooseDriverBean>()
@@ -242,6 +227,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
         beanList.add(bean)
       }
     }
+    selectedList.filterTo(beanList) { chosen -> dataList.none { it.driverBean.driverId == chosen.driverBean.driverId } }
     return beanList
   }
 
