@@ -158,7 +158,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         if (aMap == null) {
             aMap = mMapView.map
         }
-        val latLng = LatLng(117.286481, 31.855628)
+        val latLng = LatLng(31.855628, 117.286481)
         aMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
         aMap?.uiSettings?.isZoomControlsEnabled = false
 
@@ -455,8 +455,8 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
     }
 
     /**
-     * The current place is put at the front of the stored history only if no entry has the same
-     * name; names are the only key. Unreadable stored JSON falls back to an empty list. Without a
+     * Called on commit. The current place is put at the front of the stored history only if no
+     * entry has the same name; names are the only key. Unreadable stored JSON falls back to an empty list. Without a
      * reverse geocode result, the position is 0.0,0.0.
      */
     private fun saveHistoryData() {
@@ -510,6 +510,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         )
         val intent = Intent()
         intent.putExtra("deliverCargoData", deliverCargoData)
+        saveHistoryData()
         // Result code 0 is the value of RESULT_CANCELED, so the caller has to read the extra
         // rather than test for RESULT_OK.
         setResult(0, intent)

@@ -342,6 +342,8 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 titleTv.visibility = View.VISIBLE
                 titleTv.text = buildName
                 contentTv.text = formatAddress
+                if (detailAddressEdt.text.isNotEmpty() && detailAddressEdt.text.toString().contains(formatAddress))
+                    detailAddressEdt.setText(detailAddressEdt.text.toString().substring(formatAddress.length))
             }
 
             override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
@@ -532,6 +534,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
         )
         val intent = Intent()
         intent.putExtra("deliverCargoData", data)
+        saveHistoryData()
         // 0 is Activity.RESULT_CANCELED, so the caller must read the extra without checking for
         // RESULT_OK.
         setResult(0, intent)
