@@ -6,6 +6,8 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.database.MatrixCursor
 import android.location.Location
 import android.location.LocationManager
@@ -229,7 +231,7 @@ class AddressTest : AppTest() {
         click(picker, R.id.collection_address_layout)
         val add = next(picker) as AddCollectionAccressAct
         click(add, R.id.address_list)
-        assertTrue(next(add) is AddressListAct)
+        next(add).also { assertTrue(it is AddressListAct) }.finish()
         for ((id, value, refusal) in listOf(Triple(R.id.detail_address_edt, "8号楼", "请输入详细地址如门牌号仓库号"),
             Triple(R.id.contacts_edt, "李四", "请选择联系人"), Triple(R.id.contacts_phone_edt, "13900000002", "请输入联系人电话"))) {
             click(add, R.id.commit_tv)
@@ -297,7 +299,11 @@ class AddressTest : AppTest() {
     fun theMapDemoOpensItsDrawerAndMapActivityMovesAMarkerOrRefusesWithoutPermissions() {
         val main = start(MainActivity::class.java)
         click(main, R.id.text_view)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val frame = Canvas(Bitmap.createBitmap(main.window.decorView.width, main.window.decorView.height, Bitmap.Config.ARGB_8888))
+        repeat(50) { // the drawer slides open as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            main.window.decorView.draw(frame)
+        }
         assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.nav_camera, 0)
         val mapScreen = next(main) as MapActivity
