@@ -159,6 +159,7 @@ class ConstractOrderSearchAct : BaseActivity<ConstractOrderSearchView, Constract
   }
 
   override fun matchingOrderFail(string: String) {
+    dismissProgressDialog()
     showToast(string)
     // Clearing the text also hides the clear icon through onTextChanged.
     editText.setText("")

@@ -126,6 +126,8 @@ class IssueConstractOrderAct: BaseActivity<IssueConstractOrderView, IssueConstra
         weightEdt.setText(cargoInforBean?.totalWeight)
         minWeightEdt.setText(cargoInforBean?.minTransportNumber)
         priceEdt.setText(cargoInforBean?.transportRefPrice)
+        timeEdt.setText(cargoInforBean?.limitTranstCompleTime)
+        receiverEdt.setText(cargoInforBean?.receivingParty)
         startTimeTv.setText(cargoInforBean?.endTransportTime)
         startSecondTimeTv.setText(cargoInforBean?.endTransportSecondTime)
         remarkEdt.setText(cargoInforBean?.remark)

@@ -136,6 +136,7 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
             redDot2Img.visibility = View.INVISIBLE
             cargoInforBean = null
         }
+        changeViewClickable()
     }
 
 

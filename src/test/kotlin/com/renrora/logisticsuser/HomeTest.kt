@@ -1,0 +1,172 @@
+package com.renrora.logisticsuser
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+import com.renrora.logisticsuser.activity.home.HomeUserAct
+import com.renrora.logisticsuser.activity.home.dialog.AuthenticationDialog
+import com.renrora.logisticsuser.activity.home.dialog.UpDateDialog
+import com.renrora.logisticsuser.activity.order.OrderDetailAct
+import com.vector.update_app.view.NumberProgressBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+class HomeTest : LoggedInTest() {
+
+    @Before
+    fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun started(home: HomeUserAct): String = shadowOf(home).nextStartedActivity.component!!.className.substringAfterLast('.')
+
+    private fun fillForm(home: HomeUserAct, goods: String) {
+        enterCargo(home, goods)
+        pickAddresses(home)
+    }
+
+    @Test
+    fun homeShowsTwoTabsAndADrawerWhoseHeaderAndItemsOpenTheirScreens() {
+        val home = openHome("13800000002")
+        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("发布用车需求", "我的订单"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val header = home.findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0)
+        assertEquals("13800000002", header.findViewById<TextView>(R.id.name_tv).text.toString())
+        assertEquals("认证后即可使用我们的服务", header.findViewById<TextView>(R.id.phone_tv).text.toString())
+
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        click(home, R.id.go_user_center)
+        settle()
+        assertTrue(drawer.isDrawerOpen(Gravity.START))
+        header.performClick()
+        assertEquals("UserCenterAct", started(home))
+        val menu = home.findViewById<NavigationView>(R.id.navigation_view).menu
+        for ((item, screen) in listOf(R.id.nav_camera to "HistoryOrderAct", R.id.nav_send to "SettingAct", R.id.nav_share to "MyDriverAct")) {
+            menu.performIdentifierAction(item, 0)
+            assertEquals(screen, started(home))
+        }
+        settle()
+        assertFalse(drawer.isDrawerOpen(Gravity.START))
+
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals("再按一次退出程序", toast())
+        assertFalse(home.isFinishing)
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+        stubs.backend.BackendServer.publishVersion(2, "1.1", "修复已知问题")
+        val home = openHome("13800000001")
+        waitFor("update dialog") { ShadowDialog.getLatestDialog() is UpDateDialog }
+        val dialog = ShadowDialog.getLatestDialog() as UpDateDialog
+        assertTrue(dialog.findViewById<TextView>(R.id.version_name_tv).text.contains("1.1"))
+        assertEquals("修复已知问题", dialog.findViewById<TextView>(R.id.contact_tv).text.toString())
+        dialog.findViewById<View>(R.id.updata_tv).performClick()
+        var install: Intent? = null
+        waitFor("installer") { install = shadowOf(home).nextStartedActivity; install != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals(4096L, File(install!!.data!!.path!!).length())
+        assertEquals(100, dialog.findViewById<NumberProgressBar>(R.id.npb).progress)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun publishingADemandClearsTheFormAndShowsTheOrderInMyOrders() {
+        val home = openHome("13800000001")
+        val commit = home.findViewById<TextView>(R.id.commit_tv)
+        fillForm(home, "大豆")
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.red_dot2_img).visibility)
+        assertTrue(commit.isClickable)
+        click(home, R.id.commit_tv)
+        assertToast("发布成功！")
+        assertEquals("", text(home, R.id.shipping_build_address_tv))
+        assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.red_dot2_img).visibility)
+        assertFalse(commit.isClickable)
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the new order") { list.adapter!!.itemCount > 0 && rows(list)[0].findViewById<TextView>(R.id.goods_type_tv).text == "大豆" }
+        val row = rows(list)[0]
+        assertEquals("60吨/剩余60吨", row.findViewById<TextView>(R.id.goods_weight_tv).text.toString())
+        assertEquals("85元/吨", row.findViewById<TextView>(R.id.price_tv).text.toString())
+        assertEquals("安徽省合肥市蜀山区长江西路100号", row.findViewById<TextView>(R.id.deliver_goods_address_tv).text.toString())
+    }
+
+    @Test
+    fun myOrdersPagesByTenOnPullUpAndOpensTheTappedOrder() {
+        logIn("13800000001")
+        repeat(11) { get("userLogistics/issueOrder", form = "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00") }
+        val home = openHome("13800000001")
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("first page") { list.adapter!!.itemCount == 10 }
+        val first = rows(list)[0]
+        assertEquals("煤10", first.findViewById<TextView>(R.id.goods_type_tv).text.toString())
+        assertEquals("1吨", first.findViewById<TextView>(R.id.min_weight_tv).text.toString())
+        drag(home.findViewById(R.id.refresh_layout), -300f)
+        waitFor("second page") { list.adapter!!.itemCount == 12 }
+        assertEquals("小麦", rows(list)[11].findViewById<TextView>(R.id.goods_type_tv).text.toString())
+        drag(home.findViewById(R.id.refresh_layout), 300f)
+        waitFor("refreshed first page") { list.adapter!!.itemCount == 10 }
+        rows(list)[0].findViewById<View>(R.id.root_view).performClick()
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(OrderDetailAct::class.java.name, detail.component!!.className)
+        assertTrue(detail.getStringExtra("orderId")!!.isNotEmpty())
+    }
+
+    @Test
+    fun aUserWithoutOrdersSeesTheEmptyView() {
+        val home = openHome("13800000002")
+        waitFor("empty view") { home.findViewById<View>(R.id.no_data_layout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.recycler_view).visibility)
+    }
+
+    @Test
+    fun theGateShowsEachAuthenticationStyleAndItsButtonOpensTheMatchingScreen() {
+        val home = openHome("13800000002")
+        fillForm(home, "大豆")
+        val user = MyApplication.getInstance().userDetailBean
+        fun gate(auth: Int): AuthenticationDialog {
+            user.userAuth = auth
+            click(home, R.id.commit_tv)
+            return home.supportFragmentManager.fragments.filterIsInstance<AuthenticationDialog>().last()
+        }
+        fun View.text(id: Int) = findViewById<TextView>(id)
+        for ((auth, title, screen) in listOf(Triple(1, "立即认证", "AuthenticationAct"), Triple(3, "审核失败", "AuthenticationAct"), Triple(4, "审核中", "AfterAuthenticationAct"))) {
+            val root = gate(auth).requireDialog().window!!.decorView
+            assertEquals(title, root.text(R.id.title_tv).text.toString())
+            root.text(R.id.commit_tv).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(screen, started(home))
+        }
+        for (auth in listOf(6, 7)) {
+            val dialog = gate(auth).requireDialog()
+            val root = dialog.window!!.decorView
+            assertEquals("帐号冻结中", root.text(R.id.title_tv).text.toString())
+            assertEquals(View.GONE, root.text(R.id.commit_tv).visibility)
+            root.findViewById<View>(R.id.close_img).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dialog.isShowing)
+        }
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertEquals(1, get("userLogistics/orderList?currentPage=1&pageSize=10&type=1").split("orderId").size)
+    }
+}
