@@ -33,7 +33,11 @@ class HomeTest : LoggedInTest() {
     fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** Runs the drawer's slide animation frame by frame, as the renderer would. */
+    private fun settle(drawer: DrawerLayout) = repeat(60) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        drawer.computeScroll()
+    }
 
     private fun started(home: HomeUserAct): String = shadowOf(home).nextStartedActivity.component!!.className.substringAfterLast('.')
 
@@ -53,7 +57,7 @@ class HomeTest : LoggedInTest() {
 
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
         click(home, R.id.go_user_center)
-        settle()
+        settle(drawer)
         assertTrue(drawer.isDrawerOpen(Gravity.START))
         header.performClick()
         assertEquals("UserCenterAct", started(home))
@@ -62,7 +66,7 @@ class HomeTest : LoggedInTest() {
             menu.performIdentifierAction(item, 0)
             assertEquals(screen, started(home))
         }
-        settle()
+        settle(drawer)
         assertFalse(drawer.isDrawerOpen(Gravity.START))
 
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
@@ -157,6 +161,7 @@ class HomeTest : LoggedInTest() {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(screen, started(home))
         }
+        shadowOf(home).clearNextStartedActivities()
         for (auth in listOf(6, 7)) {
             val dialog = gate(auth).requireDialog()
             val root = dialog.window!!.decorView
