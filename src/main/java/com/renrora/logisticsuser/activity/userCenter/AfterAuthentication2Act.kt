@@ -127,6 +127,7 @@ class AfterAuthentication2Act : BaseActivity<AfterAuthenticationView, AfterAuthe
         // A head photo is required. The front card image is sent as is, even when blank.
         if (headImgPath.isNullOrBlank()) {
             showToast("请设置头像")
+            dismissProgressDialog()
             return
         }
 
@@ -251,10 +252,14 @@ class AfterAuthentication2Act : BaseActivity<AfterAuthenticationView, AfterAuthe
 
     override fun getUserDetailDataFail(string: String) {
         showToast(string)
+        dismissProgressDialog()
     }
 
     override fun upLoadPictureString(string: String) {
-
+        step--
+        isClickCommit = false
+        showToast(string)
+        dismissProgressDialog()
     }
 
     override fun upLoadPictureSuccess(list: List<String>) {

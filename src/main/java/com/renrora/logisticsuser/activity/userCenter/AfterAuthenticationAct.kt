@@ -119,6 +119,7 @@ class AfterAuthenticationAct : BaseActivity<AfterAuthenticationView, AfterAuthen
         // A photo is required. Without one, nothing is sent.
         if (headImgPath.isBlank()) {
             showToast("请设置头像")
+            dismissProgressDialog()
             return
         }
         getPresenter().goAuthentication(

@@ -104,10 +104,10 @@ class AgreementTipsAct : BaseActivity<AgreementTipsView, AgreementTipsPresent>()
         isAbboutUs = intent.getBooleanExtra("isAboutUs", false)
         if (isAbboutUs) {
             titleTv.text = "关于我们"
-            myWebView?.loadUrl("http://203.0.113.10:8088/file/AboutUs.html")
+            myWebView?.loadUrl((System.getProperty("backend.url") ?: "http://203.0.113.10:8088/") + "file/AboutUs.html")
         } else {
             titleTv.text = "用户协议及隐私政策"
-            myWebView?.loadUrl("http://203.0.113.10:8088/file/ServiceAgreement.html")
+            myWebView?.loadUrl((System.getProperty("backend.url") ?: "http://203.0.113.10:8088/") + "file/ServiceAgreement.html")
         }
     }
 

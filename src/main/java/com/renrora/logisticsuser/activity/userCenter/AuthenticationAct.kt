@@ -154,6 +154,7 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
                 // Clearing frontPath makes the next tap on the card pick a new photo instead of
                 // previewing.
                 frontPath = ""
+                frontImgUrl = ""
             }
 
             //提交
@@ -339,6 +340,8 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
     }
 
     override fun upLoadPictureString(string: String) {
+        step--
+        isClickCommit = false
         isUpLoadImg = false
         showToast(string)
         dismissProgressDialog()

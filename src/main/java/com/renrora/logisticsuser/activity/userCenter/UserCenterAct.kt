@@ -339,17 +339,15 @@ class UserCenterAct : BaseActivity<UserCenterView, UserCenterPresent>(), UserCen
         isUploadSex=false
     }
 
-    @OnClick(R.id.back_img, R.id.head_layout, R.id.phone_layout, R.id.authentication_layout, R.id.sex_layout)
+    @OnClick(R.id.back_img, R.id.head_layout, R.id.phone_layout, R.id.authentication_layout, R.id.sex_layout, R.id.name_tv)
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.back_img ->
                 {
                     finishActivity()
                 }
-            R.id.head_layout -> {
-
-
-            }
+            R.id.head_layout -> selectPhoto()
+            R.id.name_tv -> startActivity(Intent(this, ResetNameAct::class.java))
             R.id.phone_layout ->
                 {
                     //帐号冻结中
