@@ -55,7 +55,9 @@ abstract class AppTest {
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
+    /** Clicks the view; activities started earlier and not taken by [next] are dropped first, so [next] sees only this click's. */
     fun click(activity: Activity, id: Int) {
+        shadowOf(activity).clearNextStartedActivities()
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
