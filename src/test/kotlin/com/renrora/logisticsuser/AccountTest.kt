@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-class AccountTest : AccountAppTest() {
+class AccountTest : AppTest() {
 
     private fun openSettings(): SettingAct = openFromDrawer(openHome(), R.id.nav_send) as SettingAct
 
@@ -42,11 +42,11 @@ class AccountTest : AccountAppTest() {
         val login = openLogin()
         click(login, R.id.register_tv)
         val register = next(login) as RegisterAct
-        type(register, R.id.phone_edt, "13900000009")
+        type(register, R.id.phone_edt to "13900000009")
         val code = requestCode(register, "13900000009")
         assertTrue(text(register, R.id.get_code_tv).matches(Regex("\\d+秒后重新获取")))
-        type(register, R.id.verfy_code_edt, code)
-        type(register, R.id.psd_edt, "abc123")
+        type(register, R.id.verfy_code_edt to code)
+        type(register, R.id.psd_edt to "abc123")
         click(register, R.id.register_tv)
         waitForToast("注册成功!")
         assertTrue(register.isFinishing)
@@ -58,20 +58,20 @@ class AccountTest : AccountAppTest() {
         val login = openLogin()
         click(login, R.id.register_tv)
         val register = next(login)
-        type(register, R.id.phone_edt, "1390000000")
+        type(register, R.id.phone_edt to "1390000000")
         click(register, R.id.get_code_tv)
         assertEquals("请检查手机号是否正确！", toast())
-        type(register, R.id.phone_edt, "13800000001")
-        type(register, R.id.verfy_code_edt, requestCode(register, "13800000001"))
+        type(register, R.id.phone_edt to "13800000001")
+        type(register, R.id.verfy_code_edt to requestCode(register, "13800000001"))
         for (password in listOf("12345", "a".repeat(21))) {
-            type(register, R.id.psd_edt, password)
+            type(register, R.id.psd_edt to password)
             click(register, R.id.register_tv)
             assertEquals("请设置6-20位密码", toast())
         }
-        type(register, R.id.psd_edt, "123456")
+        type(register, R.id.psd_edt to "123456")
         click(register, R.id.register_tv)
         waitForToast("该手机号已注册")
-        type(register, R.id.phone_edt, "13900000009")
+        type(register, R.id.phone_edt to "13900000009")
         click(register, R.id.register_tv)
         waitForToast("验证码错误")
         assertFalse(register.isFinishing)
@@ -82,9 +82,9 @@ class AccountTest : AccountAppTest() {
         val login = openLogin()
         click(login, R.id.forget_psd_tv)
         val reset = next(login) as ResetPsdAct
-        type(reset, R.id.phone_edt, "13800000001")
-        type(reset, R.id.verfy_code_edt, requestCode(reset, "13800000001"))
-        type(reset, R.id.psd_edt, "654321")
+        type(reset, R.id.phone_edt to "13800000001")
+        type(reset, R.id.verfy_code_edt to requestCode(reset, "13800000001"))
+        type(reset, R.id.psd_edt to "654321")
         click(reset, R.id.commit_tv)
         waitFor("back to login") { reset.isFinishing }
         logIn(login, "13800000001", "654321", "登录成功")
@@ -97,11 +97,11 @@ class AccountTest : AccountAppTest() {
         click(center, R.id.phone_layout)
         val verify = next(center) as ResetAccountAct
         assertEquals("13800000001", text(verify, R.id.phone_tv))
-        type(verify, R.id.verfy_code_edt, requestCode(verify, "13800000001"))
+        type(verify, R.id.verfy_code_edt to requestCode(verify, "13800000001"))
         click(verify, R.id.commit_tv)
         val change = next(verify) as ResetAccount2Act
-        type(change, R.id.phone_edt, "13900000001")
-        type(change, R.id.verfy_code_edt, requestCode(change, "13900000001"))
+        type(change, R.id.phone_edt to "13900000001")
+        type(change, R.id.verfy_code_edt to requestCode(change, "13900000001"))
         click(change, R.id.commit_tv)
         waitForToast("修改成功，请重新登陆！")
         assertLoggedOut()
@@ -116,14 +116,14 @@ class AccountTest : AccountAppTest() {
         val settings = openSettings()
         click(settings, R.id.reset_psd_layout)
         val change = next(settings) as ResetPsdWithPsdAct
-        type(change, R.id.old_psd_edt, "000000")
-        type(change, R.id.new_psd_edt, "12345")
+        type(change, R.id.old_psd_edt to "000000")
+        type(change, R.id.new_psd_edt to "12345")
         click(change, R.id.commit_tv)
         assertEquals("请设置6-20位密码", toast())
-        type(change, R.id.new_psd_edt, "654321")
+        type(change, R.id.new_psd_edt to "654321")
         click(change, R.id.commit_tv)
         waitForToast("原密码错误")
-        type(change, R.id.old_psd_edt, "123456")
+        type(change, R.id.old_psd_edt to "123456")
         click(change, R.id.commit_tv)
         waitForToast("密码修改成功！")
         assertTrue(change.isFinishing)

@@ -15,21 +15,16 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
-import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
-import com.google.android.material.navigation.NavigationView
 import com.renrora.logisticsuser.activity.address.AddCollectionAccressAct
 import com.renrora.logisticsuser.activity.address.AddressListAct
 import com.renrora.logisticsuser.activity.cargoMap.DeliverCargoAddressAct
-import com.renrora.logisticsuser.activity.cargoMap.ReceiverCargoAddressAct
 import com.renrora.logisticsuser.activity.cargoMap.SelectAddressInMapAct
 import com.renrora.logisticsuser.activity.home.HomeUserAct
 import com.renrora.logisticsuser.bean.DeliverCargoData
@@ -39,10 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
-import stubs.backend.BackendServer
 import java.time.Duration
 
 class AddressTest : AppTest() {
@@ -63,44 +55,18 @@ class AddressTest : AppTest() {
 
     @Before
     fun logInAndGrant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-        val token = BackendServer.issueToken("13800000001")
-        SharedPreferencesTools.getInstance(RuntimeEnvironment.getApplication()).putStringValue("user_token", token)
-        MyApplication.getInstance().userToken = token
+        grant(*permissions)
+        logInAs("13800000001")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Opens a picker from the publish form as a user would; returns the home screen, the request and the picker. */
-    private fun openPicker(layoutId: Int): Triple<HomeUserAct, ShadowActivity.IntentForResult, Activity> {
-        val home = start(HomeUserAct::class.java)
+    /** Opens a picker from the publish form as a user would; returns the home screen and the picker. */
+    private fun openPicker(layoutId: Int): Pair<HomeUserAct, Activity> {
+        val home = openHome()
         click(home, layoutId)
-        val request = shadowOf(home).nextStartedActivityForResult
-        return Triple(home, request, start(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent))
+        return home to next(home)
     }
 
-    /** Hands the picker's result back to the screen that asked for it, as the system does when it finishes. */
-    private fun handBack(picker: Activity, to: Activity, request: Intent) {
-        waitFor("the picker to finish") { picker.isFinishing }
-        shadowOf(to).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
-
-    private fun map(activity: Activity) = activity.findViewById<MapView>(R.id.map_view).map
-
-    private fun edit(activity: Activity, id: Int, value: String) {
-        activity.findViewById<EditText>(id).setText(value)
-        idle()
-    }
-
-    /** The rows a list shows now, laid out as on screen. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun rowTexts(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.address_tv).text.toString() }
+    private fun rowTexts(list: RecyclerView) = rows(list).map { text(it, R.id.address_tv) }
 
     /** The list of page [page] (0 历史地址, 1 收藏地址) of the select-address panel, after a tap on the search field. */
     private fun addressPage(picker: Activity, page: Int): RecyclerView {
@@ -128,25 +94,25 @@ class AddressTest : AppTest() {
 
     @Test
     fun shippingAddressIsPickedOnTheMapWithAPhoneBookContactAndReturnsToThePublishForm() {
-        val (home, request, picker) = openPicker(R.id.shipping_address_layout)
+        val (home, picker) = openPicker(R.id.shipping_address_layout)
         waitFor("the start point's address") { text(picker, R.id.content_tv) == "安徽省合肥市庐阳区逍遥津街道" }
         map(picker).dragTo(LatLng(31.862, 117.276))
         waitFor("the dragged-to place") { text(picker, R.id.title_tv) == "三孝口" }
         pickContact(picker)
         click(picker, R.id.commit_tv)
         assertEquals("请输入详细地址如门牌号仓库号", toast())
-        edit(picker, R.id.detail_address_edt, "3号仓库")
+        type(picker, R.id.detail_address_edt to "3号仓库")
         click(picker, R.id.commit_tv)
         val data = shadowOf(picker).resultIntent.getParcelableExtra<DeliverCargoData>("deliverCargoData")
         assertEquals(DeliverCargoData("王五", "13800000009", "三孝口", "安徽省合肥市庐阳区逍遥津街道", "3号仓库", "31.862,117.276"), data)
         assertTrue(SharedPreferencesTools.getInstance(picker).getStringValue("history_address", "").contains("三孝口"))
-        handBack(picker, home, request.intent)
+        returnResult(home, picker)
         assertEquals("三孝口", text(home, R.id.shipping_build_address_tv))
         assertEquals("安徽省合肥市庐阳区逍遥津街道3号仓库", text(home, R.id.shipping_detail_address_tv))
 
         // Opened again on the picked address, the map starts there.
         click(home, R.id.shipping_address_layout)
-        val again = start(DeliverCargoAddressAct::class.java, shadowOf(home).nextStartedActivityForResult.intent)
+        val again = next(home) as DeliverCargoAddressAct
         waitFor("the given address") { text(again, R.id.title_tv) == "三孝口" }
         assertEquals("3号仓库", text(again, R.id.detail_address_edt))
         assertEquals(31.862, map(again).cameraPosition.target.latitude, 1e-6)
@@ -154,7 +120,7 @@ class AddressTest : AppTest() {
 
     @Test
     fun receivingAddressFromASavedAddressReturnsItsDetailOnce() {
-        val (home, request, picker) = openPicker(R.id.receiving_address_layout)
+        val (home, picker) = openPicker(R.id.receiving_address_layout)
         val saved = addressPage(picker, 1)
         waitFor("the saved addresses") { rows(saved).isNotEmpty() }
         rows(saved)[0].performClick()
@@ -165,16 +131,16 @@ class AddressTest : AppTest() {
         assertEquals("张三", text(picker, R.id.contacts_edt))
         pickContact(picker)
         click(picker, R.id.commit_tv)
-        handBack(picker, home, request.intent)
+        returnResult(home, picker)
         assertEquals("合肥南站", text(home, R.id.receiving_build_address_tv))
         assertEquals("安徽省合肥市包河区骆岗街道合肥南站", text(home, R.id.receiving_detail_address_tv))
     }
 
     @Test
     fun aKeywordListsTheCitysTipsAndATappedTipMovesTheMap() {
-        val (_, _, picker) = openPicker(R.id.shipping_address_layout)
+        val (_, picker) = openPicker(R.id.shipping_address_layout)
         waitFor("the start city") { text(picker, R.id.selected_city_tv) == "合肥" }
-        edit(picker, R.id.search_address_edt, "天")
+        type(picker, R.id.search_address_edt to "天")
         val tips = picker.findViewById<View>(R.id.dialog_search_fragment).findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.dialog_search_fragment).visibility)
         waitFor("the tips") { rowTexts(tips) == listOf("天鹅湖") }
@@ -184,7 +150,7 @@ class AddressTest : AppTest() {
         waitFor("the tip's place") { text(picker, R.id.title_tv) == "天鹅湖" }
         assertEquals("安徽省合肥市蜀山区政务区", text(picker, R.id.content_tv))
 
-        edit(picker, R.id.search_address_edt, "无此地")
+        type(picker, R.id.search_address_edt to "无此地")
         waitFor("no tips") { picker.findViewById<View>(R.id.dialog_search_fragment).findViewById<View>(R.id.no_data_layout).visibility == View.VISIBLE }
         picker.findViewById<View>(R.id.dialog_search_fragment).findViewById<View>(R.id.go_map_layout).performClick()
         idle()
@@ -194,25 +160,24 @@ class AddressTest : AppTest() {
 
     @Test
     fun aPickedCityMovesTheMapThereAndLimitsTheTips() {
-        val (_, _, picker) = openPicker(R.id.receiving_address_layout)
+        val (_, picker) = openPicker(R.id.receiving_address_layout)
         waitFor("the start city") { text(picker, R.id.selected_city_tv) == "合肥" }
         click(picker, R.id.select_address_layout)
-        val request = shadowOf(picker).nextStartedActivityForResult
-        val cities = start(CityPickerActivity::class.java, request.intent)
+        val cities = next(picker) as CityPickerActivity
         val list = cities.findViewById<ListView>(R.id.city_list_view)
         list.performItemClick(null, 0, 0)
         assertEquals("北京市", shadowOf(cities).resultIntent.getStringExtra("picked_city"))
-        handBack(cities, picker, request.intent)
+        returnResult(picker, cities)
         waitFor("the city's place") { text(picker, R.id.content_tv) == "北京市北京市东城区东华门街道" }
         assertEquals(39.904179, map(picker).cameraPosition.target.latitude, 1e-6)
-        edit(picker, R.id.search_address_edt, "天")
+        type(picker, R.id.search_address_edt to "天")
         val tips = picker.findViewById<View>(R.id.dialog_search_fragment).findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the tips of 北京") { rowTexts(tips) == listOf("天安门") }
     }
 
     @Test
     fun aHistoryAddressOfAPublishedOrderMovesTheMapThere() {
-        val (_, _, picker) = openPicker(R.id.shipping_address_layout)
+        val (_, picker) = openPicker(R.id.shipping_address_layout)
         val history = addressPage(picker, 0)
         waitFor("the history addresses") { rowTexts(history).contains("合肥中心粮库") }
         rows(history)[rowTexts(history).indexOf("合肥中心粮库")].performClick()
@@ -225,7 +190,7 @@ class AddressTest : AppTest() {
 
     @Test
     fun aSavedAddressIsAddedWithAPointPickedOnTheMapAfterTheFormsChecks() {
-        val (_, _, picker) = openPicker(R.id.shipping_address_layout)
+        val (_, picker) = openPicker(R.id.shipping_address_layout)
         val saved = addressPage(picker, 1)
         waitFor("the saved addresses") { rows(saved).size == 1 }
         click(picker, R.id.collection_address_layout)
@@ -236,30 +201,29 @@ class AddressTest : AppTest() {
             Triple(R.id.contacts_edt, "李四", "请选择联系人"), Triple(R.id.contacts_phone_edt, "13900000002", "请输入联系人电话"))) {
             click(add, R.id.commit_tv)
             assertEquals(refusal, toast())
-            edit(add, id, value)
+            type(add, id to value)
         }
         click(add, R.id.commit_tv)
         assertEquals("请先在地图上选择目标地址", toast())
 
         click(add, R.id.choose_address_tv)
-        val request = shadowOf(add).nextStartedActivityForResult
-        val inMap = start(SelectAddressInMapAct::class.java, request.intent)
+        val inMap = next(add) as SelectAddressInMapAct
         map(inMap).dragTo(LatLng(31.8123, 117.2389))
         waitFor("the point's place") { text(inMap, R.id.title_tv) == "天鹅湖" }
         click(inMap, R.id.commit_tv)
-        handBack(inMap, add, request.intent)
+        returnResult(add, inMap)
         assertEquals("天鹅湖", text(add, R.id.choose_address_tv))
-        edit(add, R.id.detail_address_edt, "8号楼")
+        type(add, R.id.detail_address_edt to "8号楼")
         click(add, R.id.commit_tv)
         waitFor("the refreshed list") { rows(saved).size == 2 }
-        assertEquals("安徽省合肥市蜀山区政务区8号楼", rows(saved)[0].findViewById<TextView>(R.id.detail_address_tv).text.toString())
-        assertEquals("139****0002", rows(saved)[0].findViewById<TextView>(R.id.phone_tv).text.toString())
+        assertEquals("安徽省合肥市蜀山区政务区8号楼", text(rows(saved)[0], R.id.detail_address_tv))
+        assertEquals("139****0002", text(rows(saved)[0], R.id.phone_tv))
         waitFor("the add screen to close") { add.isFinishing }
     }
 
     @Test
     fun aSavedAddressIsEditedAndDeletedFromItsLongPressMenu() {
-        val (_, _, picker) = openPicker(R.id.shipping_address_layout)
+        val (_, picker) = openPicker(R.id.shipping_address_layout)
         val saved = addressPage(picker, 1)
         waitFor("the saved addresses") { rows(saved).size == 1 }
         rows(saved)[0].findViewById<View>(R.id.root_view).performLongClick()
@@ -268,9 +232,9 @@ class AddressTest : AppTest() {
         menu.requireView().findViewById<View>(R.id.edit_tv).performClick()
         val edit = next(picker) as AddCollectionAccressAct
         assertEquals("修改", text(edit, R.id.commit_tv))
-        edit(edit, R.id.contacts_edt, "赵六")
+        type(edit, R.id.contacts_edt to "赵六")
         click(edit, R.id.commit_tv)
-        waitFor("the edited row") { rows(saved)[0].findViewById<TextView>(R.id.name_tv).text.toString() == "赵六" }
+        waitFor("the edited row") { text(rows(saved)[0], R.id.name_tv) == "赵六" }
 
         rows(saved)[0].findViewById<View>(R.id.root_view).performLongClick()
         idle()
@@ -284,7 +248,7 @@ class AddressTest : AppTest() {
 
     @Test
     fun theLocationButtonRecentresOnTheLastKnownPosition() {
-        val (_, _, picker) = openPicker(R.id.shipping_address_layout)
+        val (_, picker) = openPicker(R.id.shipping_address_layout)
         waitFor("the start point's address") { text(picker, R.id.content_tv) == "安徽省合肥市庐阳区逍遥津街道" }
         val manager = picker.getSystemService(LocationManager::class.java)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
@@ -305,18 +269,15 @@ class AddressTest : AppTest() {
             main.window.decorView.draw(frame)
         }
         assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
-        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.nav_camera, 0)
-        val mapScreen = next(main) as MapActivity
+        val mapScreen = openFromDrawer(main, R.id.nav_camera) as MapActivity
         val marker = map(mapScreen).markers.single()
         assertEquals(LatLng(31.814490, 117.233235), marker.position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
         assertEquals(LatLng(31.814490, 117.241650), marker.position)
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*permissions)
+        deny(*permissions)
         val refused = start(MapActivity::class.java)
-        val asked = shadowOf(refused).lastRequestedPermission
-        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
-        idle()
+        answerPermission(refused, granted = false)
         assertEquals("授权失败", toast())
         assertTrue(map(refused).markers.isEmpty())
     }

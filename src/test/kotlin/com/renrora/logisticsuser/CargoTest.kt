@@ -2,9 +2,7 @@ package com.renrora.logisticsuser
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renrora.logisticsuser.activity.cargoInformation.CargoInforAct
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class CargoTest : LoggedInTest() {
+class CargoTest : AppTest() {
 
     private fun commitSays(activity: Activity, expected: String) {
         ShadowToast.reset()
@@ -44,19 +42,19 @@ class CargoTest : LoggedInTest() {
 
     private fun confirmTips(host: FragmentActivity, tips: String) {
         val dialog = host.supportFragmentManager.fragments.filterIsInstance<TipsDialog>().last().requireView()
-        assertEquals(tips, dialog.findViewById<TextView>(R.id.tips_tv).text.toString())
+        assertEquals(tips, text(dialog, R.id.tips_tv))
         dialog.findViewById<View>(R.id.commit_tv).performClick()
         waitFor("dialog closed") { host.supportFragmentManager.fragments.none { it is TipsDialog } }
     }
 
     @Test
     fun ordinaryCargoReturnsToTheFormAndReopensWithItsValues() {
-        val home = openHome("13800000001")
+        val home = openHomeAs("13800000001")
         val cargo = enterCargo(home, "大豆")
         assertTrue(cargo.isFinishing)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.red_dot2_img).visibility)
         click(home, R.id.ordinary_layout)
-        val again = nextForResult(home).first as CargoInforAct
+        val again = next(home) as CargoInforAct
         assertEquals("大豆", text(again, R.id.cargo_edt))
         assertEquals("60", text(again, R.id.weight_edt))
         assertEquals("南京粮食公司", text(again, R.id.receiver_edt))
@@ -66,9 +64,9 @@ class CargoTest : LoggedInTest() {
 
     @Test
     fun ordinaryCargoNamesEachMissingFieldAndAMinimumAboveTheTotal() {
-        val home = openHome("13800000001")
+        val home = openHomeAs("13800000001")
         click(home, R.id.ordinary_layout)
-        val cargo = nextForResult(home).first
+        val cargo = next(home)
         commitSays(cargo, "请输入运输物品")
         type(cargo, R.id.cargo_edt to "大豆")
         commitSays(cargo, "请输入总重量")
@@ -88,10 +86,10 @@ class CargoTest : LoggedInTest() {
 
     @Test
     fun searchingAnOutboundNumberShowsTheOrderAndAnUnknownOneTheMessage() {
-        val search = openSearch(openHome("13800000001"))
+        val search = openSearch(openHomeAs("13800000001"))
         type(search, R.id.edit_text to "CK404")
         click(search, R.id.search_tv)
-        assertToast("未匹配到该出库单号的订单")
+        waitForToast("未匹配到该出库单号的订单")
         assertFalse((ShadowDialog.getLatestDialog() as Dialog).isShowing)
         assertEquals("", text(search, R.id.edit_text))
         val result = search(search, "CK2024000001")
@@ -104,35 +102,35 @@ class CargoTest : LoggedInTest() {
 
     @Test
     fun historyPagesBySixSearchesAnEntryAgainAndDeletesOneOrAll() {
-        logIn("13800000001")
-        (1..7).forEach { get("userLogistics/matchingOrder?orderOutnum=CK202400000$it") }
-        val search = openSearch(openHome("13800000001"))
+        logInAs("13800000001")
+        (1..7).forEach { call("userLogistics/matchingOrder?orderOutnum=CK202400000$it") }
+        val search = openSearch(openHomeAs("13800000001"))
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
-        fun entries() = rows(list).map { it.findViewById<TextView>(R.id.item_tv).text.toString() }
-        waitFor("first page") { list.adapter!!.itemCount == 6 }
+        fun entries() = rows(list).map { text(it, R.id.item_tv) }
+        waitFor("first page") { count(list) == 6 }
         assertEquals("CK2024000007", entries()[0])
         click(search, R.id.more_iv)
-        waitFor("second page") { list.adapter!!.itemCount == 7 }
+        waitFor("second page") { count(list) == 7 }
         rows(list)[6].findViewById<View>(R.id.item_tv).performClick()
         assertEquals("CK2024000001", text(search, R.id.edit_text))
         click(search, R.id.search_tv)
         assertEquals("出库单号:CK2024000001", text(next(search), R.id.order_num_tv))
 
         rows(list)[0].findViewById<View>(R.id.item_tv).performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         confirmTips(search, "确定要删除这条历史数据吗")
-        assertToast("删除成功")
+        waitForToast("删除成功")
         assertEquals("CK2024000006", entries()[0])
         click(search, R.id.delete_iv)
         confirmTips(search, "确定要删除所有历史数据吗")
-        waitFor("all deleted") { list.adapter!!.itemCount == 0 }
+        waitFor("all deleted") { count(list) == 0 }
         assertEquals(View.GONE, search.findViewById<View>(R.id.nestedScrollView).visibility)
-        assertFalse(get("userLogistics/historyMatchingOrder?currentPage=1&pageSize=6").contains("CK20"))
+        assertFalse(call("userLogistics/historyMatchingOrder?currentPage=1&pageSize=6").toString().contains("CK20"))
     }
 
     @Test
     fun aDispatchedContractOrderReachesTheFormReopensFilledAndCanBeCleared() {
-        val home = openHome("13800000001")
+        val home = openHomeAs("13800000001")
         pickAddresses(home)
         val search = openSearch(home)
         val result = search(search, "CK2024000002")
@@ -163,7 +161,7 @@ class CargoTest : LoggedInTest() {
 
     @Test
     fun billingNeedsARemainderAndADispatchMayNotExceedIt() {
-        val search = openSearch(openHome("13800000001"))
+        val search = openSearch(openHomeAs("13800000001"))
         val empty = search(search, "CK2024000003")
         assertFalse(empty.findViewById<View>(R.id.go_bill_tv).isClickable)
         click(empty, R.id.back_img)

@@ -16,22 +16,22 @@ import com.renrora.logisticsuser.activity.home.dialog.AuthenticationDialog
 import com.renrora.logisticsuser.activity.home.dialog.UpDateDialog
 import com.renrora.logisticsuser.activity.order.OrderDetailAct
 import com.vector.update_app.view.NumberProgressBar
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-class HomeTest : LoggedInTest() {
+class HomeTest : AppTest() {
 
     @Before
-    fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    fun grantPermissions() = grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /** Runs the drawer's slide animation frame by frame, as the renderer would. */
     private fun settle(drawer: DrawerLayout) = repeat(60) {
@@ -48,12 +48,12 @@ class HomeTest : LoggedInTest() {
 
     @Test
     fun homeShowsTwoTabsAndADrawerWhoseHeaderAndItemsOpenTheirScreens() {
-        val home = openHome("13800000002")
+        val home = openHomeAs("13800000002")
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("发布用车需求", "我的订单"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val header = home.findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0)
-        assertEquals("13800000002", header.findViewById<TextView>(R.id.name_tv).text.toString())
-        assertEquals("认证后即可使用我们的服务", header.findViewById<TextView>(R.id.phone_tv).text.toString())
+        assertEquals("13800000002", text(header, R.id.name_tv))
+        assertEquals("认证后即可使用我们的服务", text(header, R.id.phone_tv))
 
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
         click(home, R.id.go_user_center)
@@ -80,7 +80,7 @@ class HomeTest : LoggedInTest() {
     @Test
     fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         stubs.backend.BackendServer.publishVersion(2, "1.1", "修复已知问题")
-        val home = openHome("13800000001")
+        val home = openHomeAs("13800000001")
         waitFor("update dialog") { ShadowDialog.getLatestDialog() is UpDateDialog }
         val dialog = ShadowDialog.getLatestDialog() as UpDateDialog
         assertTrue(dialog.findViewById<TextView>(R.id.version_name_tv).text.contains("1.1"))
@@ -97,39 +97,40 @@ class HomeTest : LoggedInTest() {
 
     @Test
     fun publishingADemandClearsTheFormAndShowsTheOrderInMyOrders() {
-        val home = openHome("13800000001")
+        val home = openHomeAs("13800000001")
         val commit = home.findViewById<TextView>(R.id.commit_tv)
         fillForm(home, "大豆")
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.red_dot2_img).visibility)
         assertTrue(commit.isClickable)
         click(home, R.id.commit_tv)
-        assertToast("发布成功！")
+        waitForToast("发布成功！")
         assertEquals("", text(home, R.id.shipping_build_address_tv))
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.red_dot2_img).visibility)
         assertFalse(commit.isClickable)
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the new order") { list.adapter!!.itemCount > 0 && rows(list)[0].findViewById<TextView>(R.id.goods_type_tv).text == "大豆" }
+        waitFor("the new order") { count(list) > 0 && rows(list)[0].findViewById<TextView>(R.id.goods_type_tv).text == "大豆" }
         val row = rows(list)[0]
-        assertEquals("60吨/剩余60吨", row.findViewById<TextView>(R.id.goods_weight_tv).text.toString())
-        assertEquals("85元/吨", row.findViewById<TextView>(R.id.price_tv).text.toString())
-        assertEquals("安徽省合肥市蜀山区长江西路100号", row.findViewById<TextView>(R.id.deliver_goods_address_tv).text.toString())
+        assertEquals("60吨/剩余60吨", text(row, R.id.goods_weight_tv))
+        assertEquals("85元/吨", text(row, R.id.price_tv))
+        assertEquals("安徽省合肥市蜀山区长江西路100号", text(row, R.id.deliver_goods_address_tv))
     }
 
     @Test
     fun myOrdersPagesByTenOnPullUpAndOpensTheTappedOrder() {
-        logIn("13800000001")
-        repeat(11) { get("userLogistics/issueOrder", form = "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00") }
-        val home = openHome("13800000001")
+        logInAs("13800000001")
+        repeat(11) { call("userLogistics/issueOrder", body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+            "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00")) }
+        val home = openHomeAs("13800000001")
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("first page") { list.adapter!!.itemCount == 10 }
+        waitFor("first page") { count(list) == 10 }
         val first = rows(list)[0]
-        assertEquals("煤10", first.findViewById<TextView>(R.id.goods_type_tv).text.toString())
-        assertEquals("1吨", first.findViewById<TextView>(R.id.min_weight_tv).text.toString())
-        drag(home.findViewById(R.id.refresh_layout), -300f)
-        waitFor("second page") { list.adapter!!.itemCount == 12 }
-        assertEquals("小麦", rows(list)[11].findViewById<TextView>(R.id.goods_type_tv).text.toString())
-        drag(home.findViewById(R.id.refresh_layout), 300f)
-        waitFor("refreshed first page") { list.adapter!!.itemCount == 10 }
+        assertEquals("煤10", text(first, R.id.goods_type_tv))
+        assertEquals("1吨", text(first, R.id.min_weight_tv))
+        pull(home, list, up = true)
+        waitFor("second page") { count(list) == 12 }
+        assertEquals("小麦", text(rows(list)[11], R.id.goods_type_tv))
+        pull(home, list, up = false)
+        waitFor("refreshed first page") { count(list) == 10 }
         rows(list)[0].findViewById<View>(R.id.root_view).performClick()
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(OrderDetailAct::class.java.name, detail.component!!.className)
@@ -138,14 +139,14 @@ class HomeTest : LoggedInTest() {
 
     @Test
     fun aUserWithoutOrdersSeesTheEmptyView() {
-        val home = openHome("13800000002")
+        val home = openHomeAs("13800000002")
         waitFor("empty view") { home.findViewById<View>(R.id.no_data_layout).visibility == View.VISIBLE }
         assertEquals(View.GONE, home.findViewById<View>(R.id.recycler_view).visibility)
     }
 
     @Test
     fun theGateShowsEachAuthenticationStyleAndItsButtonOpensTheMatchingScreen() {
-        val home = openHome("13800000002")
+        val home = openHomeAs("13800000002")
         fillForm(home, "大豆")
         val user = MyApplication.getInstance().userDetailBean
         fun gate(auth: Int): AuthenticationDialog {
@@ -158,7 +159,7 @@ class HomeTest : LoggedInTest() {
             val root = gate(auth).requireDialog().window!!.decorView
             assertEquals(title, root.text(R.id.title_tv).text.toString())
             root.text(R.id.commit_tv).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertEquals(screen, started(home))
         }
         shadowOf(home).clearNextStartedActivities()
@@ -168,10 +169,10 @@ class HomeTest : LoggedInTest() {
             assertEquals("帐号冻结中", root.text(R.id.title_tv).text.toString())
             assertEquals(View.GONE, root.text(R.id.commit_tv).visibility)
             root.findViewById<View>(R.id.close_img).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertFalse(dialog.isShowing)
         }
         assertEquals(null, shadowOf(home).nextStartedActivity)
-        assertEquals(1, get("userLogistics/orderList?currentPage=1&pageSize=10&type=1").split("orderId").size)
+        assertEquals(1, call("userLogistics/orderList?currentPage=1&pageSize=10&type=1").toString().split("orderId").size)
     }
 }

@@ -4,13 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
-import com.amap.api.maps.AMap
-import com.amap.api.maps.MapView
 import com.renrora.logisticsuser.activity.cargoMap.LogisticsInformationAct
 import com.renrora.logisticsuser.activity.cargoMap.LogisticsInformationWithBindAct
 import com.renrora.logisticsuser.activity.cargoMap.LogisticsInformationWithBindHistoryAct
@@ -19,6 +16,7 @@ import com.renrora.logisticsuser.activity.order.HistoryOrderAct
 import com.renrora.logisticsuser.activity.order.OrderDetailAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,24 +25,24 @@ import stubs.backend.BackendServer
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class OrderTest : ShipperTest() {
+class OrderTest : AppTest() {
+    @Before
+    fun grantPermissions() = grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private fun menu(detail: OrderDetailAct, item: Int) {
         click(detail, R.id.menu_iv)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
-    private fun map(activity: Activity): AMap = activity.findViewById<MapView>(R.id.map_view).map
-
     private fun tracking(detail: OrderDetailAct, row: Int): Activity {
-        clickIn(row(list(detail), row), R.id.tracking_progress_layout)
+        click(row(list(detail), row), R.id.tracking_progress_layout)
         return next(detail)
     }
 
     @Test
     fun historyOrdersListTheClosedOnesAndEnterSearchesThemByAddress() {
-        val history = drawer(home(), R.id.nav_camera) as HistoryOrderAct
+        val history = openFromDrawer(openHomeAs("13800000001"), R.id.nav_camera) as HistoryOrderAct
         val list = list(history)
         waitFor("2 history orders") { count(list) == 2 }
         val search = history.findViewById<EditText>(R.id.search_address_edt)
@@ -58,7 +56,7 @@ class OrderTest : ShipperTest() {
 
     @Test
     fun orderDetailShowsTheOrderFoldsAndOpensTheDriverAndContactsHim() {
-        val detail = orderDetail(home())
+        val detail = orderDetail(openHomeAs("13800000001"))
         assertEquals("YD202405200001", text(detail, R.id.order_num_tv))
         assertEquals("100吨/剩余10吨", text(detail, R.id.goods_weight_tv))
         assertEquals("120元/吨", text(detail, R.id.price_tv))
@@ -68,12 +66,12 @@ class OrderTest : ShipperTest() {
         click(detail, R.id.tips_layout)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.need_hide_layout).visibility)
         val accepted = row(list(detail), 0)
-        assertEquals("发短信", rowText(accepted, R.id.left_tips_tv))
-        clickIn(accepted, R.id.tracking_progress_layout)
+        assertEquals("发短信", text(accepted, R.id.left_tips_tv))
+        click(accepted, R.id.tracking_progress_layout)
         assertEquals("smsto:13900000001", shadowOf(detail).nextStartedActivity.dataString)
-        clickIn(accepted, R.id.call_phone_layout)
+        click(accepted, R.id.call_phone_layout)
         assertEquals("tel:13900000001", shadowOf(detail).nextStartedActivity.dataString)
-        clickIn(accepted, R.id.head_img)
+        click(accepted, R.id.head_img)
         val driver = next(detail) as DriverInfromationAct
         waitFor("the driver") { text(driver, R.id.name_tv) == "王师傅" }
         assertEquals(View.GONE, driver.findViewById<View>(R.id.delete_tv).visibility)
@@ -81,12 +79,12 @@ class OrderTest : ShipperTest() {
 
     @Test
     fun closingTheOrderTakesItFromMyOrdersIntoTheOpenHistoryList() {
-        val home = home()
-        val history = drawer(home, R.id.nav_camera)
+        val home = openHomeAs("13800000001")
+        val history = openFromDrawer(home, R.id.nav_camera)
         waitFor("2 history orders") { count(list(history)) == 2 }
         val detail = orderDetail(home)
         menu(detail, R.id.menu_1_layout)
-        clickIn(dialog(detail), R.id.commit_tv)
+        click(dialog(detail), R.id.commit_tv)
         waitFor("3 history orders") { count(list(history)) == 3 }
         assertTrue(detail.isFinishing)
     }
@@ -95,10 +93,10 @@ class OrderTest : ShipperTest() {
     fun appointingDriversTwiceSendsOnlyTheDriversChosenTheSecondTime() {
         BackendServer.setDriverOrderStatus("do1", 8)
         BackendServer.setDriverOrderStatus("do3", 3)
-        val detail = orderDetail(home())
+        val detail = orderDetail(openHomeAs("13800000001"))
         menu(detail, R.id.menu_2_layout)
         val first = next(detail)
-        clickIn(row(list(first), 0), R.id.check_img)
+        click(row(list(first), 0), R.id.check_img)
         click(first, R.id.commit_tv)
         returnResult(detail, first)
         waitFor("王师傅 appointed") { count(list(detail)) == 6 }
@@ -107,17 +105,17 @@ class OrderTest : ShipperTest() {
         BackendServer.setDriverOrderStatus("do1001", 8)
         menu(detail, R.id.menu_2_layout)
         val second = next(detail)
-        clickIn(row(list(second), 2), R.id.check_img)
+        click(row(list(second), 2), R.id.check_img)
         click(second, R.id.commit_tv)
         returnResult(detail, second)
         waitFor("赵师傅 appointed") { count(list(detail)) >= 7 }
         assertEquals(7, count(list(detail)))
-        assertEquals("赵师傅", rowText(row(list(detail), 6), R.id.name_tv))
+        assertEquals("赵师傅", text(row(list(detail), 6), R.id.name_tv))
     }
 
     @Test
     fun extendingTheDeadlineMovesTheEndTimeUntilItIsMoreThan25DaysAway() {
-        val detail = orderDetail(home())
+        val detail = orderDetail(openHomeAs("13800000001"))
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
         repeat(3) {
             val end = format.parse(text(detail, R.id.end_time_tv))!!.time
@@ -129,14 +127,14 @@ class OrderTest : ShipperTest() {
             assertEquals("延期成功！", toast())
         }
         Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         menu(detail, R.id.menu_3_layout)
-        assertEquals("离截止日期大于25天，无法延期！", rowText(dialog(detail), R.id.tips_tv))
+        assertEquals("离截止日期大于25天，无法延期！", text(dialog(detail), R.id.tips_tv))
     }
 
     @Test
     fun navigationStartsTheMapAppOnlyWhenItIsInstalled() {
-        val detail = orderDetail(home())
+        val detail = orderDetail(openHomeAs("13800000001"))
         click(detail, R.id.receiving_address_layout)
         assertEquals("安装高德地图后才能使用导航功能！", toast())
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
@@ -149,7 +147,7 @@ class OrderTest : ShipperTest() {
 
     @Test
     fun logisticsProgressDrawsTheTrackAndTheArrivedOrderIsConfirmedAndTheDriverCalled() {
-        val progress = tracking(orderDetail(home()), 2) as LogisticsInformationAct
+        val progress = tracking(orderDetail(openHomeAs("13800000001")), 2) as LogisticsInformationAct
         waitFor("the progress") { count(list(progress)) == 5 }
         waitFor("the route") { map(progress).polylines.size == 1 }
         assertEquals(2, map(progress).markers.size)
@@ -157,13 +155,13 @@ class OrderTest : ShipperTest() {
         assertEquals("tel:13900000003", shadowOf(progress).nextStartedActivity.dataString)
         assertEquals(View.VISIBLE, progress.findViewById<View>(R.id.commit_tv).visibility)
         click(progress, R.id.commit_tv)
-        clickIn(dialog(progress), R.id.commit_tv)
+        click(dialog(progress), R.id.commit_tv)
         waitFor("receipt confirmed") { progress.findViewById<View>(R.id.commit_tv).visibility == View.GONE }
     }
 
     @Test
     fun liveTrajectoryDrawsTheTrackWithTitledMarkersAndCallsOnlyWithThePermission() {
-        val live = tracking(orderDetail(home()), 1) as LogisticsInformationWithBindAct
+        val live = tracking(orderDetail(openHomeAs("13800000001")), 1) as LogisticsInformationWithBindAct
         waitFor("the trajectory") { map(live).polylines.size == 1 }
         assertEquals(3, map(live).polylines[0].points.size)
         assertEquals(listOf("P1", "起点", "终点"), map(live).markers.map { it.title })
@@ -176,7 +174,7 @@ class OrderTest : ShipperTest() {
 
     @Test
     fun trajectoryReplayPlaysPausesAndChangesSpeed() {
-        val replay = tracking(orderDetail(home()), 3) as LogisticsInformationWithBindHistoryAct
+        val replay = tracking(orderDetail(openHomeAs("13800000001")), 3) as LogisticsInformationWithBindHistoryAct
         waitFor("the track") { replay.findViewById<View>(R.id.start_iv).isEnabled }
         assertEquals(listOf("P1", "P2", "起点", "终点"), map(replay).markers.mapNotNull { it.title })
         click(replay, R.id.start_iv)
@@ -184,7 +182,7 @@ class OrderTest : ShipperTest() {
         click(replay, R.id.start_iv)
         val paused = text(replay, R.id.address_tv)
         Thread.sleep(900)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(paused, text(replay, R.id.address_tv))
         listOf("2X", "3X", "1X").forEach { click(replay, R.id.double_speed_tv); assertEquals(it, text(replay, R.id.double_speed_tv)) }
         click(replay, R.id.start_iv)

@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,12 +32,11 @@ import stubs.backend.BackendServer
 import java.io.File
 import kotlin.random.Random
 
-class UserCenterTest : AccountAppTest() {
+class UserCenterTest : AppTest() {
     private val idNumber = "340104199202021234"
 
     @Before
-    fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
-        .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    fun grantStorage() = grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private fun user() = MyApplication.getInstance().userDetailBean
 
@@ -128,8 +126,8 @@ class UserCenterTest : AccountAppTest() {
     @Test
     fun realNameAuthenticationUploadsThePicturesAndGoesUnderReview() {
         val auth = openAuthentication()
-        type(auth, R.id.name_et, "李四")
-        type(auth, R.id.id_card_et, idNumber)
+        type(auth, R.id.name_et to "李四")
+        type(auth, R.id.id_card_et to idNumber)
         click(auth, R.id.head_view_img)
         pick(auth, picture())
         click(auth, R.id.card_front_img)
@@ -145,7 +143,7 @@ class UserCenterTest : AccountAppTest() {
     @Test
     fun authenticationNamesEachMissingFieldAndForgetsADeletedPicture() {
         val auth = openAuthentication()
-        val missing = listOf("请输入姓名" to { type(auth, R.id.name_et, "李四") }, "请输入身份证号" to { type(auth, R.id.id_card_et, "12345") },
+        val missing = listOf("请输入姓名" to { type(auth, R.id.name_et to "李四") }, "请输入身份证号" to { type(auth, R.id.id_card_et to "12345") },
             "请设置头像" to { click(auth, R.id.head_view_img); pick(auth, picture()) },
             "请上传身份证正面照片" to { click(auth, R.id.card_front_img); pick(auth, picture()) })
         for ((message, fill) in missing) {
@@ -164,7 +162,7 @@ class UserCenterTest : AccountAppTest() {
         waitFor("the upload") { uploadsPending(auth) == 0 }
         click(auth, R.id.commit_tv)
         waitForToast("请输入正确的身份证号")
-        type(auth, R.id.id_card_et, idNumber)
+        type(auth, R.id.id_card_et to idNumber)
         click(auth, R.id.commit_tv)
         waitFor("the submission") { user().userAuth == 4 && auth.isFinishing }
     }
@@ -214,10 +212,10 @@ class UserCenterTest : AccountAppTest() {
         click(center, R.id.name_tv)
         val rename = next(center) as ResetNameAct
         assertEquals("张三", text(rename, R.id.name_edt))
-        type(rename, R.id.name_edt, " ")
+        type(rename, R.id.name_edt to " ")
         click(rename, R.id.commit_tv)
         assertEquals("修改后昵称不可为空！", toast())
-        type(rename, R.id.name_edt, "老张")
+        type(rename, R.id.name_edt to "老张")
         click(rename, R.id.commit_tv)
         waitFor("the reloaded user") { user().userNickname == "老张" && rename.isFinishing }
         click(center, R.id.name_tv)
