@@ -224,9 +224,10 @@ abstract class AppTest {
 
     /** The row at [position], scrolled to and laid out. */
     fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
         var holder: RecyclerView.ViewHolder? = null
         waitFor("row $position") {
+            // Scrolled again each time: a scroll asked for before the rows arrive is dropped.
+            list.scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             holder = list.findViewHolderForAdapterPosition(position); holder != null
         }
