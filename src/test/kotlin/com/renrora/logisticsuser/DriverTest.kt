@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -17,12 +15,12 @@ import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCancelled
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCompletedAct
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationInTransAct
 import com.renrora.logisticsuser.activity.driver.OrderQRCodeAct
-import com.renrora.logisticsuser.activity.driver.bean.ChooseDriverBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
 import java.io.File
 
 class DriverTest : AppTest() {
@@ -103,7 +101,8 @@ class DriverTest : AppTest() {
     }
 
     @Test
-    fun choosingDriversKeepsEarlierChoicesOnPagesNotLoadedAndEachRowShowsItsOwnTripCount() {
+    fun choosingDriversKeepsEarlierChoicesOnPagesNotLoadedAndEachRowShowsItsOwnTripCountOfAtLeastOne() {
+        BackendServer.setUserAuth("13800000002", 2)
         val home = openHomeAs("13800000002")
         click(home, R.id.driver_tv)
         val select = next(home)
@@ -117,6 +116,8 @@ class DriverTest : AppTest() {
         pull(select, list, up = true)
         waitFor("page 2") { count(list) == 11 }
         click(row(list, 10), R.id.check_img)
+        click(row(list, 10), R.id.sub_img)
+        assertEquals("1", text(row(list, 10), R.id.num_tv))
         click(select, R.id.commit_tv)
         returnResult(home, select)
         assertEquals("已指定2位司机", text(home, R.id.driver_tv))
@@ -128,9 +129,14 @@ class DriverTest : AppTest() {
         assertEquals("3", text(row(list2, 0), R.id.num_tv))
         (1..9).forEach { assertEquals("1", text(row(list2, it), R.id.num_tv)) }
         click(again, R.id.commit_tv)
-        val chosen: List<ChooseDriverBean> = Gson().fromJson(shadowOf(again).resultIntent.getStringExtra("chooseDrivers"),
-            object : TypeToken<List<ChooseDriverBean>>() {}.type)
-        assertEquals(listOf("d1,3", "d11,1"), chosen.map { it.driverBean.driverId + "," + it.driverBean.transportationTimes })
+        returnResult(home, again)
+        enterCargo(home, "大豆")
+        pickAddresses(home)
+        click(home, R.id.commit_tv)
+        waitForToast("发布成功！")
+        val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString
+        val published = call("userLogistics/orderDetail?orderId=$orderId")["message"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("d1,3", "d11,1"), published.map { it["driverId"].asString + "," + it["transportationTimes"].asString })
     }
 
     @Test

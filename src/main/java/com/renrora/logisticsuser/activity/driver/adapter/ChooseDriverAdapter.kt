@@ -130,10 +130,10 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
     })
     holder.subImg.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        // Assumes numTv always holds an integer string. From "3" this gives "2". From "0" it gives
-        // "1" if the row is chosen, otherwise "0".
+        // Assumes numTv always holds an integer string. From "3" this gives "2". From "1" or "0" it
+        // gives "1" if the row is chosen, otherwise "0": a chosen driver keeps at least one trip.
         var num = (holder.numTv.text.toString().toInt()) - 1
-        if (num < 0) {
+        if (num < 1) {
           holder.numTv.text = "0"
           if (dataList[position].isChoosed) {
             holder.numTv.text = "1"
