@@ -48,7 +48,7 @@ class RegisterAct : BaseActivity<RegisterView, RegisterPresent>(), RegisterView 
         return RegisterPresent()
     }
 
-    private class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long, var view: TextView, var string: String) : CountDownTimer(millisInFuture, countDownInterval) {
+    class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long, var view: TextView, var string: String) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
             view.text = "获取验证码"

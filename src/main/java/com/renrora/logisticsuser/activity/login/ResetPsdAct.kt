@@ -1,6 +1,5 @@
 package com.renrora.logisticsuser.activity.login
 
-import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -31,10 +30,10 @@ class ResetPsdAct : BaseActivity<ResetPsdView, ResetPsdPresent>(), ResetPsdView 
     @BindView(R.id.psd_edt)
     lateinit var psdEdt: EditText
 
-    private var myCountDownTimer: MyCountDownTimer? = null
+    private var myCountDownTimer: RegisterAct.MyCountDownTimer? = null
 
     override fun init() {
-        myCountDownTimer = MyCountDownTimer(60 * 1000L, 1000, getCodeTv, resources.getString(R.string.count_down_time_text))
+        myCountDownTimer = RegisterAct.MyCountDownTimer(60 * 1000L, 1000, getCodeTv, resources.getString(R.string.count_down_time_text))
         changeViewClickable()
     }
 
@@ -48,19 +47,6 @@ class ResetPsdAct : BaseActivity<ResetPsdView, ResetPsdPresent>(), ResetPsdView 
 
     override fun createPresenter(): ResetPsdPresent {
         return ResetPsdPresent()
-    }
-
-    private class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long, var view: TextView, var string: String) : CountDownTimer(millisInFuture, countDownInterval) {
-
-        override fun onFinish() {
-            view.text = "获取验证码"
-            view.isClickable = true
-        }
-
-        override fun onTick(millisUntilFinished: Long) {
-            view.isClickable = false
-            view.text = String.format(string, millisUntilFinished / 1000)
-        }
     }
 
     override fun onDestroy() {
