@@ -92,8 +92,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun changingTheBoundPhoneLogsOutAndOnlyTheNewPhoneLogsIn() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         click(center, R.id.phone_layout)
         val verify = next(center) as ResetAccountAct
         assertEquals("13800000001", text(verify, R.id.phone_tv))
@@ -132,8 +131,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun anExpiredTokenClearsTheLoginAndOpensLogin() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         BackendServer.expireTokens("13800000001")
         click(center, R.id.sex_layout)
         clickInDialog(R.id.commit_tv)

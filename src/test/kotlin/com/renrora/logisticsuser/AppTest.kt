@@ -171,6 +171,12 @@ abstract class AppTest {
         pickAddress(home, R.id.receiving_address_layout, DeliverCargoData("陈经理", "13700000001", "南京粮食公司", "江苏省南京市鼓楼区", "中山北路200号", "32.0603,118.7969"))
     }
 
+    /** The publish form filled with [goods] and both addresses. */
+    fun fillForm(home: HomeUserAct, goods: String) {
+        enterCargo(home, goods)
+        pickAddresses(home)
+    }
+
     /** Ordinary cargo entered through CargoInforAct, opened from the publish form, and handed back to it. */
     fun enterCargo(home: HomeUserAct, goods: String): Activity {
         click(home, R.id.ordinary_layout)

@@ -104,7 +104,7 @@ class CargoTest : AppTest() {
     fun historyPagesBySixSearchesAnEntryAgainAndDeletesOneOrAll() {
         logInAs("13800000001")
         (1..7).forEach { call("userLogistics/matchingOrder?orderOutnum=CK202400000$it") }
-        val search = openSearch(openHomeAs("13800000001"))
+        val search = openSearch(openHome())
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
         fun entries() = rows(list).map { text(it, R.id.item_tv) }
         waitFor("first page") { count(list) == 6 }

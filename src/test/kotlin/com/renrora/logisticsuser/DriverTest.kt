@@ -130,8 +130,7 @@ class DriverTest : AppTest() {
         (1..9).forEach { assertEquals("1", text(row(list2, it), R.id.num_tv)) }
         click(again, R.id.commit_tv)
         returnResult(home, again)
-        enterCargo(home, "大豆")
-        pickAddresses(home)
+        fillForm(home, "大豆")
         click(home, R.id.commit_tv)
         waitForToast("发布成功！")
         val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString

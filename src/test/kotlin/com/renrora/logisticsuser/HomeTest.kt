@@ -41,11 +41,6 @@ class HomeTest : AppTest() {
 
     private fun started(home: HomeUserAct): String = shadowOf(home).nextStartedActivity.component!!.className.substringAfterLast('.')
 
-    private fun fillForm(home: HomeUserAct, goods: String) {
-        enterCargo(home, goods)
-        pickAddresses(home)
-    }
-
     @Test
     fun homeShowsTwoTabsAndADrawerWhoseHeaderAndItemsOpenTheirScreens() {
         val home = openHomeAs("13800000002")
@@ -120,7 +115,7 @@ class HomeTest : AppTest() {
         logInAs("13800000001")
         repeat(11) { call("userLogistics/issueOrder", body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
             "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00")) }
-        val home = openHomeAs("13800000001")
+        val home = openHome()
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("first page") { count(list) == 10 }
         val first = rows(list)[0]

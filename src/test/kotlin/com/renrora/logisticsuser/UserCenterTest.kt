@@ -57,8 +57,7 @@ class UserCenterTest : AppTest() {
     private fun uploadsPending(auth: AuthenticationAct) = AuthenticationAct::class.java.getDeclaredField("step").apply { isAccessible = true }.getInt(auth)
 
     private fun openAuthentication(): AuthenticationAct {
-        logInAs("13800000002")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000002"))
         assertEquals("未认证", text(center, R.id.authentication_tv))
         assertEquals("13800000002", text(center, R.id.name_tv))
         click(center, R.id.authentication_layout)
@@ -89,8 +88,7 @@ class UserCenterTest : AppTest() {
 
     @Test
     fun theProfileShowsTheStoredUser() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         assertEquals("张三", text(center, R.id.name_tv))
         assertEquals("13800000001", text(center, R.id.phone_tv))
         assertEquals("男", text(center, R.id.sex_tv))
@@ -102,8 +100,7 @@ class UserCenterTest : AppTest() {
 
     @Test
     fun theChosenSexIsSavedAndShown() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         click(center, R.id.sex_layout)
         clickInDialog(R.id.women)
         clickInDialog(R.id.commit_tv)
@@ -113,8 +110,7 @@ class UserCenterTest : AppTest() {
 
     @Test
     fun aPickedAvatarIsUploadedAndServedBack() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         val file = picture()
         click(center, R.id.head_layout)
         pick(center, file)
@@ -197,8 +193,7 @@ class UserCenterTest : AppTest() {
     @Test
     fun aFrozenAccountGetsTheFrozenDialog() {
         BackendServer.setUserAuth("13800000001", 6)
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         assertEquals("帐号冻结中 ", text(center, R.id.authentication_tv))
         assertFalse(center.findViewById<View>(R.id.authentication_layout).isClickable)
         click(center, R.id.phone_layout)
@@ -207,8 +202,7 @@ class UserCenterTest : AppTest() {
 
     @Test
     fun theNicknameIsChangedFromTheProfileName() {
-        logInAs("13800000001")
-        val center = openUserCenter(openHome())
+        val center = openUserCenter(openHomeAs("13800000001"))
         click(center, R.id.name_tv)
         val rename = next(center) as ResetNameAct
         assertEquals("张三", text(rename, R.id.name_edt))
