@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,13 @@ abstract class AppTest {
         backendUrl
         BackendServer.reset()
     }
+
+    /**
+     * Replies to requests a test left running are delivered within it: the main looper outlives the test, and a late
+     * reply (say a 1001 for a token the next reset dropped) would log out the next test's app.
+     */
+    @After
+    fun settle() = repeat(10) { idle(); Thread.sleep(25) }
 
     /** Idles the main looper until [done] holds, while the app's network calls run on their own threads. */
     fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {
