@@ -2,6 +2,7 @@ package com.renrora.logisticsuser
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,12 +12,14 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import com.renrora.logisticsuser.activity.home.HomeUserAct
 import com.renrora.logisticsuser.activity.home.SplashActivity
 import com.renrora.logisticsuser.activity.home.fragment.userFragment2.MyOrdersFragment
@@ -223,6 +226,12 @@ abstract class AppTest {
             view != null
         }
         return view!!
+    }
+
+    /** Waits for the screen's success dialog, then saves the screen's state, as when the user leaves the app. */
+    fun saveStateUnderSuccessDialog(activity: Activity) {
+        waitFor("the success dialog") { (activity as FragmentActivity).supportFragmentManager.fragments.any { it is RequestSuccessDialog } }
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, Bundle())
     }
 
     fun list(activity: Activity): RecyclerView = activity.findViewById(R.id.recycler_view)
