@@ -16,6 +16,7 @@ import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +31,7 @@ import com.renrora.logisticsuser.activity.home.HomeUserAct
 import com.renrora.logisticsuser.bean.DeliverCargoData
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,7 +77,7 @@ class AddressTest : AppTest() {
         val pager = picker.findViewById<ViewPager>(R.id.view_pager)
         pager.currentItem = page
         idle()
-        val fragment = (picker as FragmentActivity).supportFragmentManager.fragments.first {
+        val fragment = (picker as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first {
             it.javaClass.simpleName == if (page == 0) "HistoryAddressFragment" else "CollectionAddressFragment"
         }
         return fragment.requireView().findViewById(R.id.recycler_view)
@@ -116,6 +118,23 @@ class AddressTest : AppTest() {
         waitFor("the given address") { text(again, R.id.title_tv) == "三孝口" }
         assertEquals("3号仓库", text(again, R.id.detail_address_edt))
         assertEquals(31.862, map(again).cameraPosition.target.latitude, 1e-6)
+    }
+
+    @Test
+    fun noPointIsReturnedBeforeItsPlaceIsKnownAndAGivenAddressShowsWithoutThePermissions() {
+        // Committed before the first reverse geocode, posted when the screen is created, has answered.
+        val picker = Robolectric.buildActivity(DeliverCargoAddressAct::class.java, Intent()).create().start().get()
+        picker.findViewById<TextView>(R.id.detail_address_edt).text = "3号仓库"
+        picker.findViewById<View>(R.id.commit_tv).performClick()
+        assertEquals("请先在地图上选择目标地址", toast())
+        idle()
+        assertFalse(picker.isFinishing)
+        deny(*permissions)
+        val given = start(DeliverCargoAddressAct::class.java, Intent().putExtra("deliverCargoData",
+            DeliverCargoData("张三", "13800000001", "三孝口", "安徽省合肥市庐阳区逍遥津街道", "3号仓库", "31.862,117.276")))
+        answerPermission(given, granted = false)
+        assertEquals("3号仓库", text(given, R.id.detail_address_edt))
+        waitFor("the given address's place") { text(given, R.id.title_tv) == "三孝口" }
     }
 
     @Test
@@ -215,6 +234,7 @@ class AddressTest : AppTest() {
         assertEquals("天鹅湖", text(add, R.id.choose_address_tv))
         type(add, R.id.detail_address_edt to "8号楼")
         click(add, R.id.commit_tv)
+        saveStateUnderSuccessDialog(add)
         waitFor("the refreshed list") { rows(saved).size == 2 }
         assertEquals("安徽省合肥市蜀山区政务区8号楼", text(rows(saved)[0], R.id.detail_address_tv))
         assertEquals("139****0002", text(rows(saved)[0], R.id.phone_tv))

@@ -63,7 +63,7 @@ class CargoTest : AppTest() {
     }
 
     @Test
-    fun ordinaryCargoNamesEachMissingFieldAndAMinimumAboveTheTotal() {
+    fun ordinaryCargoNamesEachMissingOrUnreadableFieldAndAMinimumAboveTheTotal() {
         val home = openHomeAs("13800000001")
         click(home, R.id.ordinary_layout)
         val cargo = next(home)
@@ -79,6 +79,9 @@ class CargoTest : AppTest() {
         pickTime(cargo, R.id.start_time_tv)
         commitSays(cargo, "请设置订单截至时间")
         pickTime(cargo, R.id.start_second_time_tv)
+        type(cargo, R.id.weight_edt to ".")
+        commitSays(cargo, "请输入总重量")
+        type(cargo, R.id.weight_edt to "60")
         commitSays(cargo, "单次最小起运量不可大于总重量")
         assertEquals("", text(cargo, R.id.min_weight_edt))
         assertFalse(cargo.isFinishing)
@@ -179,6 +182,9 @@ class CargoTest : AppTest() {
         pickTime(issue, R.id.start_time_tv)
         commitSays(issue, "请设置订单截至时间")
         pickTime(issue, R.id.start_second_time_tv)
+        type(issue, R.id.weight_edt to ".")
+        commitSays(issue, "请输入本次发单数量")
+        type(issue, R.id.weight_edt to "301")
         commitSays(issue, "本次发单数量不可大于总剩余重量")
         assertEquals("", text(issue, R.id.weight_edt))
         type(issue, R.id.weight_edt to "300")

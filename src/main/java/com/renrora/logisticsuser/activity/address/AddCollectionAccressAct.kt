@@ -192,8 +192,12 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
         val timer = Timer();
         timer.schedule(object : TimerTask() {
             override fun run() {
-                dialog.dismiss();
-                finishActivity();
+                // The task runs on the timer's thread; the dialog and the screen are closed on the
+                // main thread, even after the screen's state was saved.
+                runOnUiThread {
+                    dialog.dismissAllowingStateLoss()
+                    finishActivity()
+                }
             }
         }, 800);
     }
@@ -231,8 +235,8 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
                                 val phone = cursor.getString(0).replace(" ", "").replace("-", "")
                                 contactsEdt.setText(name)
                                 contactsPhoneEdt.setText(phone)
-                                cursor.close()
                             }
+                            cursor.close()
                         }
 
                     } catch (e: Exception) {

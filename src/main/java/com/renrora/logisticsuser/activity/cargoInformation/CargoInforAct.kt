@@ -106,8 +106,9 @@ class CargoInforAct : BaseActivity<CargoInforView, CargoInforPresent>(), CargoIn
         // prompt.
         if (verfyTextView(startSecondTimeTv, "请设置订单截至时间")) return
 
-        val decimal1 = BigDecimal(minWeightEdt.text.toString())
-        val decimal2 = BigDecimal(weightEdt.text.toString())
+        // Text that is no number, such as a lone ".", counts as not entered.
+        val decimal2 = weightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入总重量")
+        val decimal1 = minWeightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入单次最小起运量")
         // compareTo ignores scale, so a minimum of "5" against a total of "5.00" passes; only a
         // strictly larger minimum, such as 6 against 5, is rejected.
         if (decimal1.compareTo(decimal2)>0) {

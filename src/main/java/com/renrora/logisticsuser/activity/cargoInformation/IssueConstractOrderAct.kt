@@ -193,9 +193,11 @@ class IssueConstractOrderAct: BaseActivity<IssueConstractOrderView, IssueConstra
         if (verfyTextView(startSecondTimeTv, "请设置订单截至时间")) {
             return
         }
+        // Text that is no number, such as a lone ".", counts as not entered.
+        val weight = weightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入本次发单数量")
         // compareTo compares numerically and ignores scale, so "10.0" against a remaining 10
         // counts as equal and passes; only a strictly larger quantity is rejected.
-        if (BigDecimal(weightEdt.text.toString()).compareTo(cargoInforBean?.depotOrderSurplusNumber) > 0){
+        if (weight.compareTo(cargoInforBean?.depotOrderSurplusNumber) > 0){
             showToast("本次发单数量不可大于总剩余重量")
             // The rejected field is cleared so the user has to enter a new value before submitting
             // again.
@@ -204,7 +206,8 @@ class IssueConstractOrderAct: BaseActivity<IssueConstractOrderView, IssueConstra
         }
 
         // An equal minimum passes: minimum 5 with quantity 5 is accepted, 5.5 with 5 is not.
-        if (BigDecimal(minWeightEdt.text.toString()) > BigDecimal(weightEdt.text.toString())){
+        val minWeight = minWeightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入本次最小起运量")
+        if (minWeight > weight){
             showToast("本次最小起运量不可大于本次发单数量")
             minWeightEdt.setText("")
             return

@@ -283,6 +283,8 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
                         }
                     }
                 } else {
+                    // The passed-in address needs no permission, so it is still shown.
+                    intent.getParcelableExtra<DeliverCargoData>("deliverCargoData")?.let { showData(it) }
                     Toast.makeText(this@DeliverCargoAddressAct, "授权失败", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -342,9 +344,9 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
                     titleTv.text = buildName
                     contentTv.text = formatAddress
 
-                    // This removes as many leading characters as formatAddress has. With
+                    // A detail that starts with formatAddress loses that prefix. With
                     // formatAddress "AB" and detail "AB12", the detail becomes "12".
-                    if (detailAddressEdt.text.isNotEmpty() && detailAddressEdt.text.toString().contains(formatAddress))
+                    if (detailAddressEdt.text.isNotEmpty() && detailAddressEdt.text.toString().startsWith(formatAddress))
                         detailAddressEdt.setText(detailAddressEdt.text.toString().substring(formatAddress.length))
                 }
             }
@@ -499,6 +501,11 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
             showToast("请输入详细地址如门牌号仓库号")
             return
         }
+        // Without a reverse geocode result there is no point to return yet.
+        if (regeocodeResult == null) {
+            showToast("请先在地图上选择目标地址")
+            return
+        }
         // The last field is "latitude,longitude" from the last reverse geocode query, in the form
         // showData splits.
         val deliverCargoData = DeliverCargoData(
@@ -548,8 +555,8 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
                         number = number.replace("-".toRegex(), "")
                         contactsEdt.setText(name)
                         contactsPhoneEdt.setText(number)
-                        cursor.close()
                     }
+                    cursor.close()
                 }
 
             } catch (e: Exception) {

@@ -258,7 +258,7 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null) {
                         val path = result.paths
-                        if (path != null) {
+                        if (!path.isNullOrEmpty()) {
                             val list = mutableListOf<LatLng>()
                             path[0].steps.forEach {
                                 it.polyline.forEach { point ->
@@ -374,11 +374,12 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
         val timer = Timer()
         timer.schedule(object :TimerTask(){
             override fun run() {
+                timer.cancel()
                 this@LogisticsInformationAct.runOnUiThread {
                     // Hidden again here because the dialog may outlive the earlier hide in
                     // confirmReceiptSuccess, for example across a refresh.
                     commitTv.visibility = View.GONE
-                    dialog.dismiss()
+                    dialog.dismissAllowingStateLoss()
                 }
             }
 

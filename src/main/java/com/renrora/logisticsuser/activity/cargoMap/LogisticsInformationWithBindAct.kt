@@ -367,9 +367,10 @@ class LogisticsInformationWithBindAct :
         // the UI thread.
         val task = object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     commitTv.visibility = View.GONE
-                    requestSuccessDialog.dismiss()
+                    requestSuccessDialog.dismissAllowingStateLoss()
                 }
             }
         }

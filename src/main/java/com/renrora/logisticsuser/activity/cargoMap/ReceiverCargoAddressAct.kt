@@ -279,6 +279,8 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                         location()
                     }
                 } else {
+                    // The passed-in address needs no permission, so it is still shown.
+                    intent.getParcelableExtra<DeliverCargoData>("deliverCargoData")?.let { showData(it) }
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this@ReceiverCargoAddressAct, "授权失败", 0)
                         .show()
@@ -342,7 +344,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 titleTv.visibility = View.VISIBLE
                 titleTv.text = buildName
                 contentTv.text = formatAddress
-                if (detailAddressEdt.text.isNotEmpty() && detailAddressEdt.text.toString().contains(formatAddress))
+                if (detailAddressEdt.text.isNotEmpty() && detailAddressEdt.text.toString().startsWith(formatAddress))
                     detailAddressEdt.setText(detailAddressEdt.text.toString().substring(formatAddress.length))
             }
 
@@ -513,14 +515,18 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
             showToast("请输入详细地址如门牌号仓库号")
             return
         }
+        // Without a reverse geocode result there is no point to return yet.
+        if (regeocodeResult == null) {
+            showToast("请先在地图上选择目标地址")
+            return
+        }
 
         var contactName = contactsEdt.text.toString() ?: ""
         var contactPhone = contactsPhoneEdt.text.toString() ?: ""
         var detailAddress = detailAddressEdt.text.toString() ?: ""
         var targetLat = regeocodeResult?.regeocodeQuery?.point?.latitude
         var targetLon = regeocodeResult?.regeocodeQuery?.point?.longitude
-        // Same "lat,lon" format that showData splits, e.g. "31.855628,117.286481". Before any
-        // reverse geocode has finished, both parts are the text "null".
+        // Same "lat,lon" format that showData splits, e.g. "31.855628,117.286481".
         var targetLatLon = "" + targetLat + "," + targetLon
 
         //将选择的数据返回给上一页面
@@ -631,10 +637,8 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
 
                         contactsEdt.setText(contactName)
                         contactsPhoneEdt.setText(number)
-                        // The cursor is closed after the first row, so only one contact is ever
-                        // applied.
-                        cursor.close()
                     }
+                    cursor.close()
                 }
 
 

@@ -120,6 +120,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
         // runOnUiThread. The marker and center icon stay hidden for the first 1000 ms.
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     markerLayout.visibility = View.VISIBLE
                     centerImg.visibility = View.VISIBLE

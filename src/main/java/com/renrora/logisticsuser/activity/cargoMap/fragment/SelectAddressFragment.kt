@@ -25,8 +25,8 @@ class SelectAddressFragment : BaseFragment<SelectAddressFragmentView, SelectAddr
         // A limit equal to the page count keeps both tab pages alive instead of recreating them on
         // each switch.
         viewPager.offscreenPageLimit = fragments.size
-        // activity!! throws if the fragment is not attached when init runs.
-        viewPager.adapter = object : FragmentPagerAdapter(activity!!.supportFragmentManager) {
+        // The pages are this fragment's children, so they are kept and restored with it.
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
