@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendServer
 import java.io.File
 import java.time.Duration
 
@@ -111,7 +112,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun myOrdersPagesByTenOnPullUpAndOpensTheTappedOrder() {
+    fun myOrdersPagesByTenOnPullUpAgainAfterAFailedPageAndOpensTheTappedOrder() {
         logInAs("13800000001")
         repeat(11) { call("userLogistics/issueOrder", body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
             "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00")) }
@@ -121,6 +122,9 @@ class HomeTest : AppTest() {
         val first = rows(list)[0]
         assertEquals("煤10", text(first, R.id.goods_type_tv))
         assertEquals("1吨", text(first, R.id.min_weight_tv))
+        BackendServer.failNext("/userLogistics/orderList")
+        pull(home, list, up = true)
+        waitFor("the failed page's message") { toast()?.contains("503") == true }
         pull(home, list, up = true)
         waitFor("second page") { count(list) == 12 }
         assertEquals("小麦", text(rows(list)[11], R.id.goods_type_tv))

@@ -3,10 +3,14 @@ package com.renrora.logisticsuser
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.renrora.logisticsuser.activity.home.HomeUserAct
+import com.renrora.logisticsuser.activity.home.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class StartAndLoginTest : AppTest() {
 
@@ -17,6 +21,16 @@ class StartAndLoginTest : AppTest() {
         assertFalse(login.findViewById<TextView>(R.id.login_tv).isClickable)
         type(login, R.id.psd_edt to "123456")
         assertTrue(login.findViewById<TextView>(R.id.login_tv).isClickable)
+    }
+
+    @Test
+    fun aSplashRecreatedWithinItsTwoSecondsOpensHomeOnce() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(SplashActivity::class.java).setup().recreate()
+        app.clearNextStartedActivities()
+        Thread.sleep(2500)
+        idle()
+        assertEquals(listOf(HomeUserAct::class.java.name), generateSequence { app.nextStartedActivity }.map { it.component!!.className }.toList())
     }
 
     @Test

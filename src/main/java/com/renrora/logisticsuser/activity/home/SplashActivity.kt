@@ -16,15 +16,22 @@ class SplashActivity : BaseActivity<SplashView, SplashPresent>(), SplashView {
         return R.layout.activity_splash
     }
 
+    private val timer = Timer()
+
     override fun init() {
         // Timer runs the task on its own background thread 2000 ms after init, then opens the home
-        // screen. The splash activity is not finished here.
-        Timer().schedule(object : TimerTask(){
+        // screen, unless this screen was destroyed first. The splash activity is not finished here.
+        timer.schedule(object : TimerTask(){
             override fun run() {
                 startActivity(Intent(this@SplashActivity,HomeUserAct::class.java))
             }
 
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     override fun createView(): SplashView {

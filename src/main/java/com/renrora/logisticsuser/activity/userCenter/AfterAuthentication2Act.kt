@@ -155,7 +155,7 @@ class AfterAuthentication2Act : BaseActivity<AfterAuthenticationView, AfterAuthe
         t.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
-                    dialog.dismiss()
+                    dialog.dismissAllowingStateLoss()
                     // This closes AfterAuthenticationAct along with this screen.
                     ActivitiesManager.getInstance()
                         .finishActivity(AfterAuthenticationAct::class.java)

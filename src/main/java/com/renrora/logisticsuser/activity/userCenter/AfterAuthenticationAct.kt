@@ -137,7 +137,7 @@ class AfterAuthenticationAct : BaseActivity<AfterAuthenticationView, AfterAuthen
             object : TimerTask() {
                 override fun run() {
                     runOnUiThread {
-                        requestSuccessDialog.dismiss()
+                        requestSuccessDialog.dismissAllowingStateLoss()
                         finishActivity()
                     }
                 }

@@ -109,10 +109,10 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
 
     /**
      * Accepts 18 characters (6 digits starting 1-9, a year 18xx, 19xx, 2xxx or 3xxx, month 01-12,
-     * day, 3 digits, then a digit or X/x) or 14 digits with a two-digit year. The day part allows
+     * day, 3 digits, then a digit or X/x) or 15 digits with a two-digit year. The day part allows
      * 01-31 for every month.
      */
-    private val ID_CARD_REGEX = "(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$)"
+    private val ID_CARD_REGEX = "(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)"
 
 
     @OnClick(R.id.back_img, R.id.card_front_img, R.id.commit_tv, R.id.card_front_delete_img, R.id.head_view_img)
@@ -254,7 +254,7 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
-                    requestSuccessDialog.dismiss()
+                    requestSuccessDialog.dismissAllowingStateLoss()
                     finishActivity()
                 }
             }
@@ -364,6 +364,7 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
     }
 
     override fun goAuthenticationFail(string: String) {
+        isClickCommit = false
         isUpLoadImg = false
         showToast(string)
         dismissProgressDialog()

@@ -133,10 +133,11 @@ class MyDriverAct : BaseActivity<MyDriverView, MyDriverPresent>(), MyDriverView 
         val timer = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {
-                dialog.dismiss()
+                timer.cancel()
+                runOnUiThread { dialog.dismissAllowingStateLoss() }
             }
         }
-        // The dialog is dismissed 2000 ms later. The task runs on the Timer's own thread.
+        // The dialog is dismissed 2000 ms later, on the main thread; the Timer's thread then ends.
         timer.schedule(timerTask, 2000)
     }
 
@@ -172,6 +173,8 @@ class MyDriverAct : BaseActivity<MyDriverView, MyDriverPresent>(), MyDriverView 
     }
 
     override fun getDriverListFail(string: String) {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (!isRefresh) currentPage--
         showToast(string)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()

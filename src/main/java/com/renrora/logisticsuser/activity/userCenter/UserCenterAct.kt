@@ -336,6 +336,8 @@ class UserCenterAct : BaseActivity<UserCenterView, UserCenterPresent>(), UserCen
 
     override fun resetSexFail(string: String) {
         showToast(string)
+        // The stored sex is shown again in place of the refused choice.
+        sexTv.text = when (userDetailBean?.userSex) { 1 -> "男"; 2 -> "女"; else -> "不详" }
         isUploadSex=false
     }
 

@@ -60,7 +60,8 @@ class MyDriverAdapter() :
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // photo is assumed non-null. The image is loaded only when the value is not blank.
+        // photo is assumed non-null. The image is loaded only when the value is not blank; else the
+        // default head replaces a recycled row's photo.
         if (!dataList[position].photo.isBlank()) {
             val options = RequestOptions()
             options.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -71,6 +72,9 @@ class MyDriverAdapter() :
                 .apply(options)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(holder.headImg)
+        } else {
+            Glide.with(context).clear(holder.headImg)
+            holder.headImg.setImageResource(R.mipmap.ic_user_head)
         }
 
         holder.nameTv.text = dataList[position].driverName
@@ -80,7 +84,8 @@ class MyDriverAdapter() :
             dataList[position].phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
         holder.orderNumTv.text = dataList[position].orderQuantityCompleted.toString() + "单"
 
-        // Values outside 1 to 5 set no text.
+        // Values outside 1 to 5 leave the text empty.
+        holder.carTypeTv.text = ""
         if (dataList[position].carType != null) {
             when (dataList[position].carType) {
                 1 -> holder.carTypeTv.text = "小客车"

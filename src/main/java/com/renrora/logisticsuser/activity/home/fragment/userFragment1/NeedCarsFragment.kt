@@ -285,9 +285,14 @@ class NeedCarsFragment : BaseFragment<NeedCarsFragmentView, NeedCarsFragmentPres
                 val string = data.getStringExtra("chooseDrivers")
                 val type = object : TypeToken<List<ChooseDriverBean>>() {}.type
                 // The Gson result replaces selectedList before the emptiness check, so the next
-                // driver-picker launch pre-selects whatever this result held.
+                // driver-picker launch pre-selects whatever this result held. An empty result
+                // clears the drivers chosen before.
                 selectedList = Gson().fromJson(string, type)
-                if (selectedList.isEmpty()) return
+                if (selectedList.isEmpty()) {
+                    driversData = StringBuilder()
+                    driverTv.text = ""
+                    return
+                }
                 // 重新选择时以新的司机列表为准
                 driversData = StringBuilder()
                 for (driver in selectedList) {

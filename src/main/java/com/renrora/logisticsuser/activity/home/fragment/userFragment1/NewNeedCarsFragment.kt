@@ -329,11 +329,13 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
             40000 ->{
                 // 司机选择
                 val string = data.getStringExtra("chooseDrivers")
-                // A missing or empty list returns before driversData and driverTv are rebuilt.
+                // A missing or empty list clears the drivers chosen before and returns.
                 selectedList = Gson().fromJson<ArrayList<ChooseDriverBean>>(
                         string, object : TypeToken<List<ChooseDriverBean>>() {
                 }.type)
                 if (selectedList.isNullOrEmpty()){
+                    driversData.setLength(0)
+                    driverTv.text = ""
                     return
                 }
 

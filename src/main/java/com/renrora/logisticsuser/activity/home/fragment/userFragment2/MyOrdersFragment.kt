@@ -98,6 +98,8 @@ class MyOrdersFragment: BaseFragment<MyOrdersFragmentView,MyOrdersFragmentPresen
     }
 
     override fun getOrderDataFail(string: String) {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if(!isRefresh) currentPage--
         showToast(string)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()

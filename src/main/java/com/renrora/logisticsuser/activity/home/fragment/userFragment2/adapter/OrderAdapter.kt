@@ -136,7 +136,8 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.ViewHolder> {
             lisData[position].minTransportNumber.stripTrailingZeros().toPlainString() + "吨"
         holder.priceTv.text =
             lisData[position].transportRefPrice.stripTrailingZeros().toPlainString() + "元/吨"
-        // A null status, or any value outside 1 to 4, leaves the background unchanged.
+        // A null status, or any value outside 1 to 4, leaves no background.
+        holder.stateImg.setBackgroundResource(0)
         if (lisData[position].status != null) {
             when (lisData[position].status) {
                 1 -> holder.stateImg.setBackgroundResource(R.mipmap.ic_in_release)
