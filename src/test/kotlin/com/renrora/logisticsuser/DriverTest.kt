@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -15,7 +17,13 @@ import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCancelled
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCompletedAct
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationInTransAct
 import com.renrora.logisticsuser.activity.driver.OrderQRCodeAct
+import com.renrora.logisticsuser.activity.driver.adapter.ChooseDriverAdapter
+import com.renrora.logisticsuser.activity.order.adapter.DriverAdapter
+import com.renrora.logisticsuser.activity.userCenter.adapter.MyDriverAdapter
+import com.renrora.logisticsuser.activity.driver.bean.DriverBean
+import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,8 +35,21 @@ class DriverTest : AppTest() {
     @Before
     fun grantPermissions() = grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
+    /** Binds row 0, given a photo, and then row 1, which has none, to the same holder, as scrolling reuses it: row 1 shows the default head. */
+    @Suppress("UNCHECKED_CAST")
+    private fun assertRecycledRowWithoutPhotoShowsTheDefaultHead(list: RecyclerView, driver: (Int) -> DriverBean) {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = list.getChildViewHolder(row(list, 0))
+        driver(0).photo = backendUrl + "photo/head.png"
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        idle()
+        assertEquals(R.mipmap.ic_user_head, holder.itemView.findViewById<ImageView>(R.id.head_img).drawable?.let { shadowOf(it).createdFromResId })
+        adapter.onBindViewHolder(holder, 0)
+    }
+
     @Test
-    fun myDriversComeTenAPageMoreOnPullUpAndPage1AgainOnPullDown() {
+    fun myDriversComeTenAPageMoreOnPullUpAlsoAfterAFailedPageAndPage1AgainOnPullDown() {
         val drivers = openFromDrawer(openHomeAs("13800000002"), R.id.nav_share)
         val list = list(drivers)
         waitFor("page 1") { count(list) == 10 }
@@ -36,6 +57,10 @@ class DriverTest : AppTest() {
         assertEquals("王师傅", text(first, R.id.name_tv))
         assertEquals("139****0001", text(first, R.id.phone_tv))
         assertEquals("26单", text(first, R.id.order_num_tv))
+        assertRecycledRowWithoutPhotoShowsTheDefaultHead(list) { (list.adapter as MyDriverAdapter).dataList[it] }
+        BackendServer.failNext("/userLogistics/myDriverList")
+        pull(drivers, list, up = true)
+        waitFor("the failed page's message") { toast()?.contains("503") == true }
         pull(drivers, list, up = true)
         waitFor("page 2") { count(list) == 11 }
         assertEquals("卫师傅", text(row(list, 10), R.id.name_tv))
@@ -79,8 +104,10 @@ class DriverTest : AppTest() {
         val again = dialog(drivers)
         again.findViewById<EditText>(R.id.phone_edt).setText("13900000004")
         click(again, R.id.commit_tv)
+        saveStateUnderSuccessDialog(drivers)
         waitFor("4 drivers") { count(list) == 4 }
         assertEquals("孙师傅", text(row(list, 3), R.id.name_tv))
+        waitFor("the success dialog to close") { (drivers as FragmentActivity).supportFragmentManager.fragments.none { it is RequestSuccessDialog } }
     }
 
     @Test
@@ -95,6 +122,7 @@ class DriverTest : AppTest() {
         assertEquals("3轴", text(info, R.id.axle_tv))
         click(info, R.id.delete_tv)
         click(dialog(info), R.id.commit_tv)
+        saveStateUnderSuccessDialog(info)
         waitFor("my drivers without him") { count(list) == 2 }
         assertEquals("李师傅", text(row(list, 0), R.id.name_tv))
         assertTrue(info.isFinishing)
@@ -108,11 +136,15 @@ class DriverTest : AppTest() {
         val select = next(home)
         val list = list(select)
         waitFor("page 1") { count(list) == 10 }
+        assertRecycledRowWithoutPhotoShowsTheDefaultHead(list) { (list.adapter as ChooseDriverAdapter).dataList[it].driverBean }
         val first = row(list, 0)
         click(first, R.id.check_img)
         click(first, R.id.add_img)
         click(first, R.id.add_img)
         assertEquals("3", text(first, R.id.num_tv))
+        BackendServer.failNext("/userLogistics/myDriverList")
+        pull(select, list, up = true)
+        waitFor("the failed page's message") { toast()?.contains("503") == true }
         pull(select, list, up = true)
         waitFor("page 2") { count(list) == 11 }
         click(row(list, 10), R.id.check_img)
@@ -139,13 +171,48 @@ class DriverTest : AppTest() {
     }
 
     @Test
+    fun choosingNoDriverAfterOneLeavesTheDemandWithoutDrivers() {
+        val home = openHomeAs("13800000001")
+        click(home, R.id.driver_tv)
+        val select = next(home)
+        click(row(list(select), 0), R.id.check_img)
+        click(select, R.id.commit_tv)
+        returnResult(home, select)
+        assertEquals("已指定1位司机", text(home, R.id.driver_tv))
+        click(home, R.id.driver_tv)
+        val again = next(home)
+        click(row(list(again), 0), R.id.check_img)
+        click(again, R.id.commit_tv)
+        returnResult(home, again)
+        assertEquals("", text(home, R.id.driver_tv))
+        fillForm(home, "玉米")
+        click(home, R.id.commit_tv)
+        waitForToast("发布成功！")
+        val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString
+        assertEquals(0, call("userLogistics/orderDetail?orderId=$orderId")["message"].asJsonObject["list"].asJsonArray.size())
+    }
+
+    @Test
     fun eachDriverOrderOpensTheScreenOfItsStatusAndAnAcceptedOneCanBeCancelled() {
         val detail = orderDetail(openHomeAs("13800000001"))
         val list = list(detail)
+        assertRecycledRowWithoutPhotoShowsTheDefaultHead(list) { (list.adapter as DriverAdapter).dataList[it] }
         listOf(1 to DriverOrderInformationInTransAct::class.java, 2 to DriverOrderInformationCompletedAct::class.java,
             3 to DriverOrderInformationCompletedAct::class.java, 4 to DriverOrderInformationCancelledAct::class.java).forEach { (i, screen) ->
             click(row(list, i), R.id.root_view)
             assertEquals(screen, next(detail).javaClass)
+        }
+        // Without a price there is no total, and a driver order of no known binding opens no map.
+        for ((i, screen) in listOf(1 to DriverOrderInformationInTransAct::class.java, 3 to DriverOrderInformationCompletedAct::class.java)) {
+            click(row(list, i), R.id.root_view)
+            val intent = shadowOf(detail).nextStartedActivity
+            intent.getParcelableExtra<DriverBean>("driverBean")!!.apply { logisticsQuotation = ""; isBind = "0" }
+            val unpriced = start(screen, intent)
+            assertEquals("", text(unpriced, R.id.price_tv))
+            if (i == 1) {
+                click(unpriced, R.id.cancel_layout)
+                assertNull(shadowOf(unpriced).nextStartedActivity)
+            }
         }
         click(row(list, 0), R.id.root_view)
         val accepted = next(detail) as DriverOrderInformationAct
@@ -156,6 +223,7 @@ class DriverTest : AppTest() {
         assertEquals("2400", text(accepted, R.id.price_tv))
         click(accepted, R.id.cancel_layout)
         click(dialog(accepted), R.id.commit_tv)
+        saveStateUnderSuccessDialog(accepted)
         waitFor("the order detail reloaded") {
             click(row(list, 0), R.id.root_view)
             shadowOf(detail).nextStartedActivity?.component?.className == DriverOrderInformationCancelledAct::class.java.name

@@ -165,13 +165,16 @@ class DriverInfromationAct : BaseActivity<DriverInfromationView, DriverInfromati
         val dialog = RequestSuccessDialog("删除成功！", R.mipmap.ic_success)
         dialog.show(supportFragmentManager, "")
         val timer = Timer()
-        // Fires once, 800 ms after the dialog is shown. It dismisses the dialog, posts event
-        // 80000, and only then finishes this screen.
+        // Fires once, 800 ms after the dialog is shown, and ends the timer's thread. On the main
+        // thread it dismisses the dialog, posts event 80000, and only then finishes this screen.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                dialog.dismiss()
-                EventBus.getDefault().post(MessageEvent(80000))
-                finishActivity()
+                timer.cancel()
+                runOnUiThread {
+                    dialog.dismissAllowingStateLoss()
+                    EventBus.getDefault().post(MessageEvent(80000))
+                    finishActivity()
+                }
             }
         }, 800)
     }

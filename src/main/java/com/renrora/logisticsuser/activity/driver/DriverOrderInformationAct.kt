@@ -109,7 +109,9 @@ class DriverOrderInformationAct : BaseActivity<DriverOrderInformationView, Drive
         carPriceTv.text = driverBean?.logisticsQuotation + "元/吨"
         // Total is tonnage times quotation, e.g. "2.5" × "120" gives "300.0" before rvZeroAndDot
         // formats it.
-        val priceValue = BigDecimal(carryingCapacityStr).multiply(BigDecimal(driverBean?.logisticsQuotation)).toPlainString()
+        // A missing tonnage or quotation leaves the total blank.
+        val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
+        val priceValue = quotation?.let { carryingCapacityStr.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
         priceTv.text = NumberToStringFormat.rvZeroAndDot(priceValue)
 
     }
@@ -118,12 +120,14 @@ class DriverOrderInformationAct : BaseActivity<DriverOrderInformationView, Drive
         val dialog = RequestSuccessDialog("取消成功！", R.mipmap.ic_success)
         dialog.show(supportFragmentManager, "")
         // The 800 ms delay keeps the success dialog visible before it is dismissed, the event is
-        // posted and the screen closes.
+        // posted and the screen closes, all on the main thread.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                dialog.dismiss()
-                EventBus.getDefault().post(MessageEvent(90000))
-                finishActivity()
+                runOnUiThread {
+                    dialog.dismissAllowingStateLoss()
+                    EventBus.getDefault().post(MessageEvent(90000))
+                    finishActivity()
+                }
             }
         }, 800)
     }

@@ -103,10 +103,9 @@ class DriverOrderInformationCancelledAct : BaseActivity<DriverOrderInformationCa
             cancelTimeTv.text = driverBean?.cancelTime
 
             // Total price is capacity times quotation per tonne, e.g. "12.5" × "80" gives "1000.0"
-            // before rvZeroAndDot formats it.
-            val price = BigDecimal(carryingCapacity)
-                    .multiply(BigDecimal(driverBean?.logisticsQuotation))
-                    .toPlainString()
+            // before rvZeroAndDot formats it. A missing capacity or quotation leaves it blank.
+            val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
+            val price = quotation?.let { carryingCapacity.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
 
             priceTv.text = NumberToStringFormat.rvZeroAndDot(price)
         }

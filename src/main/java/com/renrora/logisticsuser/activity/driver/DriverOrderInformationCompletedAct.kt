@@ -92,8 +92,9 @@ class DriverOrderInformationCompletedAct : BaseActivity<DriverOrderInformationCo
         endTimeTv.text = driverInfo.finishTime
         orderIdTv.text = driverInfo.logisticsNumber
         // Total is quantity times unit price, e.g. 30.5 t at 120 yuan per ton gives "3660.0"
-        // before formatting.
-        val totalPriceStr = BigDecimal(quantityStr).multiply(BigDecimal(driverInfo.logisticsQuotation)).toPlainString()
+        // before formatting. A missing quantity or price leaves the total blank.
+        val quotation = driverInfo.logisticsQuotation?.toBigDecimalOrNull()
+        val totalPriceStr = quotation?.let { quantityStr.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
         priceTv.text = NumberToStringFormat.rvZeroAndDot(totalPriceStr)
     }
 

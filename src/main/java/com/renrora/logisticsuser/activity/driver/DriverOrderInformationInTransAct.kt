@@ -147,10 +147,10 @@ class DriverOrderInformationInTransAct:
         }
 
 
-        // A missing capacity or quotation becomes "", and BigDecimal("") throws
-        // NumberFormatException. Example: carry "12.5" and quotation "80" give "1000.0" before
-        // rvZeroAndDot.
-        val count:String = BigDecimal(carry).multiply(BigDecimal(driverBean?.logisticsQuotation?:"")).toPlainString()
+        // A missing capacity or quotation leaves the total blank. Example: carry "12.5" and
+        // quotation "80" give "1000.0" before rvZeroAndDot.
+        val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
+        val count:String = quotation?.let { carry.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
         priceTv.text = NumberToStringFormat.rvZeroAndDot(count)
 
     }
@@ -175,7 +175,7 @@ class DriverOrderInformationInTransAct:
 
                 // isBind "2" opens LogisticsInformationAct. isBind "1" opens the bound view for
                 // status 2 and the history view otherwise. For any other value no target class is
-                // set.
+                // set and nothing opens.
                 when {
                     driverBean?.isBind == "2" -> {
                         intent.setClass(this, LogisticsInformationAct::class.java)
@@ -191,7 +191,7 @@ class DriverOrderInformationInTransAct:
                     }
                 }
 
-                startActivity(intent)
+                if (intent.component != null) startActivity(intent)
 
             }
         }

@@ -134,7 +134,8 @@ class SelectDriverAct : BaseActivity<SelectDriverView, SelectDriverPresent>(), S
         timer = Timer()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                requestDialog.dismiss()
+                timer?.cancel()
+                runOnUiThread { requestDialog.dismissAllowingStateLoss() }
             }
         }
         timer.schedule(task, 2000)
@@ -173,6 +174,8 @@ class SelectDriverAct : BaseActivity<SelectDriverView, SelectDriverPresent>(), S
     }
 
     override fun getDriverListFail(string: String) {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (!isRefresh) currentPage--
         showToast(string)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()

@@ -67,6 +67,11 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
      */
     private var isRefresh = false // 是否刷新
 
+    /**
+     * The text the shown list was searched with on Enter; blank while it shows all orders.
+     */
+    private var searchText = ""
+
     override fun getLayoutId(): Int {
         return R.layout.activity_history_order
     }
@@ -86,14 +91,14 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
         recyclerView.adapter = adapter
 
         refreshLayout.setOnLoadMoreListener {
-            // The next page is appended; with search text present the search results are paged
-            // instead of the full list.
+            // The next page of the shown list is appended: the search results after a search,
+            // else the full list, whatever has been typed since.
             currentPage++
             isRefresh = false
-            if (!searchAddressEdt.text.isBlank()) {
+            if (!searchText.isBlank()) {
 
                 presenter.getOrderDataWithSearch(
-                    searchAddressEdt.text.toString(),
+                    searchText,
                     currentPage.toString(),
                     pageSize.toString()
                 )
@@ -161,14 +166,12 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
     fun onViewTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
 
-        // Any edit restarts paging, so the next result replaces the list rather than appending to
-        // it.
-        currentPage = 1
-        isRefresh = true
-
-        // Blank text reloads all orders; non-blank text only shows the clear icon, and the search
-        // itself runs on Enter.
+        // Blank text restarts paging and reloads all orders, replacing the list; non-blank text
+        // only shows the clear icon, and the search itself runs on Enter.
         if (s.isBlank()) {
+            currentPage = 1
+            isRefresh = true
+            searchText = ""
             deleteImg.visibility = View.GONE
             // 重新加载全部订单
             presenter.getOrderData(currentPage.toString(), pageSize.toString())
@@ -194,9 +197,10 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
 
                     currentPage = 1
                     isRefresh = true
+                    searchText = searchAddressEdt.text.toString()
 
                     presenter.getOrderDataWithSearch(
-                        searchAddressEdt.text.toString(),
+                        searchText,
                         currentPage.toString(),
                         pageSize.toString()
                     )
@@ -236,7 +240,8 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
 
     override fun getOrderDataFail(string: String) {
 
-        // dataList stays as it was; only the indicators are stopped.
+        // dataList stays as it was; a failed load-more gives its page back to the next one.
+        if (!isRefresh) currentPage--
         showToast(string)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
@@ -268,6 +273,7 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
 
     override fun getOrderDataWithSearchFail(string: String) {
 
+        if (!isRefresh) currentPage--
         showToast(string)
 
         refreshLayout.finishRefresh()

@@ -243,10 +243,12 @@ class OrderDetailAct : BaseActivity<OrderDetailView, OrderDetailPresent>(), Orde
         val timer = Timer()
         timer.schedule(object :TimerTask(){
             override fun run() {
-                dialog.dismiss()
-                //删除成功后通知更新
-                EventBus.getDefault().post(MessageEvent(60000))
-                finishActivity()
+                runOnUiThread {
+                    dialog.dismissAllowingStateLoss()
+                    //删除成功后通知更新
+                    EventBus.getDefault().post(MessageEvent(60000))
+                    finishActivity()
+                }
             }
         },800)
     }

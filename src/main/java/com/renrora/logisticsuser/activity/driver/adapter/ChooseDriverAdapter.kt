@@ -81,6 +81,9 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
         .apply(options)
         .apply(RequestOptions.bitmapTransform(CircleCrop()))
         .into(holder.headImg)
+    } else {
+      Glide.with(context).clear(holder.headImg)
+      holder.headImg.setImageResource(R.mipmap.ic_user_head)
     }
     holder.nameTv.text = dataList[position].driverBean.driverName
     holder.carLicenseTv.text = dataList[position].driverBean.carNumber
@@ -89,9 +92,10 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
     holder.orderNumTv.text = dataList[position].driverBean.orderQuantityCompleted
       .toString() + "单"
     holder.weightTv.text = dataList[position].driverBean.carLoad
+    holder.carTypeTv.text = ""
     if (dataList[position].driverBean.carType != null) {
       val carType = dataList[position].driverBean.carType
-      // Only codes 1 to 5 have labels. Any other code leaves carTypeTv text unchanged.
+      // Only codes 1 to 5 have labels. Any other code leaves carTypeTv empty.
       if (carType != null && carType.toInt() == 1) {
         holder.carTypeTv.text = "小客车"
 

@@ -90,7 +90,7 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
                 holder.statusIv.setBackgroundResource(R.mipmap.ic_cancelled_order)
             }
         }
-        // A blank photo skips the Glide load entirely.
+        // A blank photo skips the Glide load and shows the default head, not a recycled row's photo.
         if (!dataList[position].photo.isBlank()) {
             val options = RequestOptions()
             options.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -102,6 +102,9 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
                     .apply(options)
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(holder.headImg)
+        } else {
+            Glide.with(context!!).clear(holder.headImg)
+            holder.headImg.setImageResource(R.mipmap.ic_user_head)
         }
         holder.nameTv.text = dataList[position].driverName
         // A blank car number hides its label instead of showing an empty one.
