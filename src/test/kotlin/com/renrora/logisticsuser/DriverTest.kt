@@ -48,6 +48,13 @@ class DriverTest : AppTest() {
         adapter.onBindViewHolder(holder, 0)
     }
 
+    /** "driverId,trips" of each driver order of the user's newest current order, read from the backend. */
+    private fun driverOrdersOfTheNewestOrder(): List<String> {
+        val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString
+        return call("userLogistics/orderDetail?orderId=$orderId")["message"].asJsonObject["list"].asJsonArray
+            .map { it.asJsonObject["driverId"].asString + "," + it.asJsonObject["transportationTimes"].asString }
+    }
+
     @Test
     fun myDriversComeTenAPageMoreOnPullUpAlsoAfterAFailedPageAndPage1AgainOnPullDown() {
         val drivers = openFromDrawer(openHomeAs("13800000002"), R.id.nav_share)
@@ -165,31 +172,25 @@ class DriverTest : AppTest() {
         fillForm(home, "大豆")
         click(home, R.id.commit_tv)
         waitForToast("发布成功！")
-        val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString
-        val published = call("userLogistics/orderDetail?orderId=$orderId")["message"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }
-        assertEquals(listOf("d1,3", "d11,1"), published.map { it["driverId"].asString + "," + it["transportationTimes"].asString })
+        assertEquals(listOf("d1,3", "d11,1"), driverOrdersOfTheNewestOrder())
     }
 
     @Test
     fun choosingNoDriverAfterOneLeavesTheDemandWithoutDrivers() {
         val home = openHomeAs("13800000001")
-        click(home, R.id.driver_tv)
-        val select = next(home)
-        click(row(list(select), 0), R.id.check_img)
-        click(select, R.id.commit_tv)
-        returnResult(home, select)
-        assertEquals("已指定1位司机", text(home, R.id.driver_tv))
-        click(home, R.id.driver_tv)
-        val again = next(home)
-        click(row(list(again), 0), R.id.check_img)
-        click(again, R.id.commit_tv)
-        returnResult(home, again)
-        assertEquals("", text(home, R.id.driver_tv))
+        // The first tap on the driver's box chooses him, the second one, in the picker opened again, unchooses him.
+        for (shown in listOf("已指定1位司机", "")) {
+            click(home, R.id.driver_tv)
+            val select = next(home)
+            click(row(list(select), 0), R.id.check_img)
+            click(select, R.id.commit_tv)
+            returnResult(home, select)
+            assertEquals(shown, text(home, R.id.driver_tv))
+        }
         fillForm(home, "玉米")
         click(home, R.id.commit_tv)
         waitForToast("发布成功！")
-        val orderId = call("userLogistics/orderList?type=1")["message"].asJsonObject["records"].asJsonArray[0].asJsonObject["orderId"].asString
-        assertEquals(0, call("userLogistics/orderDetail?orderId=$orderId")["message"].asJsonObject["list"].asJsonArray.size())
+        assertEquals(emptyList<String>(), driverOrdersOfTheNewestOrder())
     }
 
     @Test
