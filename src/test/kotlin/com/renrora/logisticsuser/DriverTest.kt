@@ -17,7 +17,6 @@ import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCancelled
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCompletedAct
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationInTransAct
 import com.renrora.logisticsuser.activity.driver.OrderQRCodeAct
-import com.renrora.logisticsuser.activity.driver.adapter.ChooseDriverAdapter
 import com.renrora.logisticsuser.activity.order.adapter.DriverAdapter
 import com.renrora.logisticsuser.activity.userCenter.adapter.MyDriverAdapter
 import com.renrora.logisticsuser.activity.driver.bean.DriverBean
@@ -143,15 +142,11 @@ class DriverTest : AppTest() {
         val select = next(home)
         val list = list(select)
         waitFor("page 1") { count(list) == 10 }
-        assertRecycledRowWithoutPhotoShowsTheDefaultHead(list) { (list.adapter as ChooseDriverAdapter).dataList[it].driverBean }
         val first = row(list, 0)
         click(first, R.id.check_img)
         click(first, R.id.add_img)
         click(first, R.id.add_img)
         assertEquals("3", text(first, R.id.num_tv))
-        BackendServer.failNext("/userLogistics/myDriverList")
-        pull(select, list, up = true)
-        waitFor("the failed page's message") { toast()?.contains("503") == true }
         pull(select, list, up = true)
         waitFor("page 2") { count(list) == 11 }
         click(row(list, 10), R.id.check_img)

@@ -120,10 +120,14 @@ class UserCenterTest : AppTest() {
     }
 
     @Test
-    fun realNameAuthenticationUploadsThePicturesAndGoesUnderReview() {
+    fun realNameAuthenticationUploadsThePicturesAgainAfterAFailedOneAndGoesUnderReview() {
         val auth = openAuthentication()
         type(auth, R.id.name_et to "李四")
         type(auth, R.id.id_card_et to idNumber)
+        click(auth, R.id.head_view_img)
+        BackendServer.failNext("/fileupload")
+        pick(auth, picture())
+        waitFor("the failed upload to count down") { uploadsPending(auth) == 0 }
         click(auth, R.id.head_view_img)
         pick(auth, picture())
         click(auth, R.id.card_front_img)
