@@ -29,6 +29,7 @@ import com.renrora.logisticsuser.activity.userCenter.UserCenterAct
 import com.renrora.logisticsuser.bean.DeliverCargoData
 import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -43,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
+import java.net.URLEncoder
 import java.time.Duration
 
 /** Runs the app under Robolectric against the backend stand-in, started once and reset before each test. */
@@ -234,6 +236,13 @@ abstract class AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, Bundle())
     }
 
+    /** Pulls up for the next page of [list] while the backend fails the next request to [path]; waits for the failure's message. */
+    fun pullUpAndFail(activity: Activity, list: RecyclerView, path: String) {
+        BackendServer.failNext(path)
+        pull(activity, list, up = true)
+        waitFor("the failed page's message") { toast()?.contains("503") == true }
+    }
+
     fun list(activity: Activity): RecyclerView = activity.findViewById(R.id.recycler_view)
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
@@ -287,6 +296,13 @@ abstract class AppTest {
         if (body != null) request.post(body)
         OkHttpClient().newCall(request.build()).execute().use { return JsonParser.parseString(it.body()!!.string()).asJsonObject }
     }
+
+    /** Posts [fields], form-encoded, to the backend as the logged-in user. */
+    fun post(path: String, fields: String): JsonObject = call(path, body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), fields))
+
+    /** Publishes an ordinary demand for [goods] (10 t, at least 1 t a trip, 50 yuan a ton) straight to the backend. */
+    fun issueOrder(goods: String) = post("userLogistics/issueOrder",
+        "transportGoods=${URLEncoder.encode(goods, "UTF-8")}&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00")
 
     fun fetch(url: String): ByteArray = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes() }
 }

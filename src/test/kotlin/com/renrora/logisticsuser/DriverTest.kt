@@ -17,10 +17,10 @@ import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCancelled
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationCompletedAct
 import com.renrora.logisticsuser.activity.driver.DriverOrderInformationInTransAct
 import com.renrora.logisticsuser.activity.driver.OrderQRCodeAct
-import com.renrora.logisticsuser.activity.order.adapter.DriverAdapter
-import com.renrora.logisticsuser.activity.userCenter.adapter.MyDriverAdapter
 import com.renrora.logisticsuser.activity.driver.bean.DriverBean
 import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
+import com.renrora.logisticsuser.activity.order.adapter.DriverAdapter
+import com.renrora.logisticsuser.activity.userCenter.adapter.MyDriverAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -64,9 +64,7 @@ class DriverTest : AppTest() {
         assertEquals("139****0001", text(first, R.id.phone_tv))
         assertEquals("26单", text(first, R.id.order_num_tv))
         assertRecycledRowWithoutPhotoShowsTheDefaultHead(list) { (list.adapter as MyDriverAdapter).dataList[it] }
-        BackendServer.failNext("/userLogistics/myDriverList")
-        pull(drivers, list, up = true)
-        waitFor("the failed page's message") { toast()?.contains("503") == true }
+        pullUpAndFail(drivers, list, "/userLogistics/myDriverList")
         pull(drivers, list, up = true)
         waitFor("page 2") { count(list) == 11 }
         assertEquals("卫师傅", text(row(list, 10), R.id.name_tv))
@@ -205,7 +203,7 @@ class DriverTest : AppTest() {
             intent.getParcelableExtra<DriverBean>("driverBean")!!.apply { logisticsQuotation = ""; isBind = "0" }
             val unpriced = start(screen, intent)
             assertEquals("", text(unpriced, R.id.price_tv))
-            if (i == 1) {
+            if (unpriced is DriverOrderInformationInTransAct) {
                 click(unpriced, R.id.cancel_layout)
                 assertNull(shadowOf(unpriced).nextStartedActivity)
             }

@@ -16,8 +16,6 @@ import com.renrora.logisticsuser.activity.home.dialog.AuthenticationDialog
 import com.renrora.logisticsuser.activity.home.dialog.UpDateDialog
 import com.renrora.logisticsuser.activity.order.OrderDetailAct
 import com.vector.update_app.view.NumberProgressBar
-import okhttp3.MediaType
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,7 +73,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
-        stubs.backend.BackendServer.publishVersion(2, "1.1", "修复已知问题")
+        BackendServer.publishVersion(2, "1.1", "修复已知问题")
         val home = openHomeAs("13800000001")
         waitFor("update dialog") { ShadowDialog.getLatestDialog() is UpDateDialog }
         val dialog = ShadowDialog.getLatestDialog() as UpDateDialog
@@ -114,17 +112,14 @@ class HomeTest : AppTest() {
     @Test
     fun myOrdersPagesByTenOnPullUpAgainAfterAFailedPageAndOpensTheTappedOrder() {
         logInAs("13800000001")
-        repeat(11) { call("userLogistics/issueOrder", body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-            "transportGoods=%E7%85%A4$it&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00")) }
+        repeat(11) { issueOrder("煤$it") }
         val home = openHome()
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("first page") { count(list) == 10 }
         val first = rows(list)[0]
         assertEquals("煤10", text(first, R.id.goods_type_tv))
         assertEquals("1吨", text(first, R.id.min_weight_tv))
-        BackendServer.failNext("/userLogistics/orderList")
-        pull(home, list, up = true)
-        waitFor("the failed page's message") { toast()?.contains("503") == true }
+        pullUpAndFail(home, list, "/userLogistics/orderList")
         pull(home, list, up = true)
         waitFor("second page") { count(list) == 12 }
         assertEquals("小麦", text(rows(list)[11], R.id.goods_type_tv))

@@ -14,8 +14,6 @@ import com.renrora.logisticsuser.activity.cargoMap.LogisticsInformationWithBindH
 import com.renrora.logisticsuser.activity.driver.DriverInfromationAct
 import com.renrora.logisticsuser.activity.order.HistoryOrderAct
 import com.renrora.logisticsuser.activity.order.OrderDetailAct
-import okhttp3.MediaType
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,17 +57,14 @@ class OrderTest : AppTest() {
     @Test
     fun historyOrdersLoadTheShownListsNextPageAfterAFailedOneAndWithTextNotYetSearched() {
         logInAs("13800000001")
-        val form = MediaType.parse("application/x-www-form-urlencoded")
         (1001..1011).forEach {
-            call("userLogistics/issueOrder", body = RequestBody.create(form, "transportGoods=%E7%85%A4&totalWeight=10&minTransportNumber=1&transportRefPrice=50&endTime=2099-01-01+10%3A00"))
-            call("userLogistics/cancelOrder", body = RequestBody.create(form, "orderId=o$it"))
+            issueOrder("煤")
+            post("userLogistics/cancelOrder", "orderId=o$it")
         }
         val history = openFromDrawer(openHome(), R.id.nav_camera) as HistoryOrderAct
         val list = list(history)
         waitFor("page 1") { count(list) == 10 }
-        BackendServer.failNext("/userLogistics/orderList")
-        pull(history, list, up = true)
-        waitFor("the failed page's message") { toast()?.contains("503") == true }
+        pullUpAndFail(history, list, "/userLogistics/orderList")
         history.findViewById<EditText>(R.id.search_address_edt).setText("六安")
         pull(history, list, up = true)
         waitFor("page 2 of all 13") { count(list) == 13 }
