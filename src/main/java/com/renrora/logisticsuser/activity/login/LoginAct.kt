@@ -17,6 +17,7 @@ import com.renrora.logisticsuser.activity.login.present.LoginPresent
 import com.renrora.logisticsuser.activity.login.view.LoginView
 import com.renrora.logisticsuser.bean.LoginUserDataBean
 import com.renrora.logisticsuser.bean.UserDetailBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.managers.ActivitiesManager
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
@@ -69,7 +70,7 @@ class LoginAct : BaseActivity<LoginView, LoginPresent>(), LoginView {
         SharedPreferencesTools.getInstance(applicationContext)
             .putObject("user_data", userDetailBean, UserDetailBean::class.java)
         MyApplication.getInstance()?.userDetailBean = userDetailBean
-        EventBus.getDefault().post(MessageEvent(60000))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_ORDER_DATA))
         showToast("登录成功")
         startActivity(Intent(this, HomeUserAct::class.java))
         finishActivity()

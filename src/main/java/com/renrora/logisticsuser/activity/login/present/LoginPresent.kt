@@ -5,6 +5,7 @@ import com.renrora.logisticsuser.activity.login.view.LoginView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.LoginUserDataBean
 import com.renrora.logisticsuser.bean.UserDetailBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
 import io.reactivex.Observer
@@ -39,9 +40,8 @@ class LoginPresent: BasePresenter<LoginView>() {
                     // of message to the failure callback.
                     if (t.statusCode == 0) {
                         // The payload is untyped, so it is converted through JSON into the bean
-                        val message = t.message
                         val gson = Gson()
-                        val json = gson.toJson(message)
+                        val json = gson.toJson(t.message)
                         val loginBean: LoginUserDataBean =
                                 gson.fromJson(json, LoginUserDataBean::class.java)
                         getView().loginWithPsdSuccess(loginBean)
@@ -77,16 +77,15 @@ class LoginPresent: BasePresenter<LoginView>() {
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached()) {
                     if (t.statusCode == 0) {
-                        val message = t.message
                         // This uses the same JSON round trip as login, converting into
                         // UserDetailBean.
                         val gson = Gson()
-                        val json = gson.toJson(message)
+                        val json = gson.toJson(t.message)
                         val userDetailBean: UserDetailBean =
                                 gson.fromJson(json, UserDetailBean::class.java)
                         getView().getUserDetailDataSuccess(userDetailBean)
 
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         getView().goLogin()
                     } else {
                         getView().getUserDetailDataFail(t.message.toString())
