@@ -77,9 +77,7 @@ data class OrderBean(
                 // The list is stored as its size followed by each driver, so this count says how
                 // many DriverBean records follow. An empty list is stored as just 0.
                 repeat(readInt()) {
-                    val bcBean: DriverBean =
-                        DriverBean.CREATOR.createFromParcel(this@with) as DriverBean
-                    add(bcBean)
+                    add(DriverBean.CREATOR.createFromParcel(this@with) as DriverBean)
                 }
             }
         }.toMutableList()) {

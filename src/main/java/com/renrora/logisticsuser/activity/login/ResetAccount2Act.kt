@@ -54,9 +54,8 @@ class ResetAccount2Act : BaseActivity<ResetAccountView, ResetAccountPresent>(), 
     }
 
     override fun init() {
-        val string = resources.getString(R.string.count_down_time_text)
         // Runs 60,000 ms with a tick every 1,000 ms, so the button counts down from about 60 to 0.
-        myCountDownTimer = MyCountDownTimer(1 * 60 * 1000.toLong(), 1 * 1000.toLong(), getCodeTv, string)
+        myCountDownTimer = MyCountDownTimer(1 * 60 * 1000.toLong(), 1 * 1000.toLong(), getCodeTv, resources.getString(R.string.count_down_time_text))
         uuid = intent.getStringExtra("uuid")
     }
 
