@@ -89,8 +89,8 @@ class MapActivity : AppCompatActivity() {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE
-            ).subscribe { aBoolean ->
-                if (aBoolean){
+            ).subscribe { granted ->
+                if (granted){
                     location()
                     moveDot()
                 }else{
@@ -121,8 +121,8 @@ class MapActivity : AppCompatActivity() {
         // Needs at least two points. With the eleven points below, the bounds use index 0 and
         // index 9 (11 minus 2), so the last point is left out. 50 is the padding around the
         // bounds.
-        val builder = LatLngBounds(list[0],list[list.size-2])
-        aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder,50))
+        val bounds = LatLngBounds(list[0],list[list.size-2])
+        aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,50))
         val moveMarker = SmoothMoveMarker(aMap)
         moveMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.ic_launcher))
         val position = list[0]
