@@ -19,6 +19,7 @@ import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import com.renrora.logisticsuser.activity.driver.present.DriverInfromationPresent
 import com.renrora.logisticsuser.activity.driver.view.DriverInfromationView
 import com.renrora.logisticsuser.activity.home.dialog.TipsDialog
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.utils.imagePreviewUtil.PicturePreviewBean
 import com.previewlibrary.GPreviewBuilder
@@ -166,13 +167,13 @@ class DriverInfromationAct : BaseActivity<DriverInfromationView, DriverInfromati
         dialog.show(supportFragmentManager, "")
         val timer = Timer()
         // Fires once, 800 ms after the dialog is shown, and ends the timer's thread. On the main
-        // thread it dismisses the dialog, posts event 80000, and only then finishes this screen.
+        // thread it dismisses the dialog, posts the refresh event, then finishes this screen.
         timer.schedule(object : TimerTask() {
             override fun run() {
                 timer.cancel()
                 runOnUiThread {
                     dialog.dismissAllowingStateLoss()
-                    EventBus.getDefault().post(MessageEvent(80000))
+                    EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_DRIVER_DATA))
                     finishActivity()
                 }
             }

@@ -20,6 +20,7 @@ import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import com.renrora.logisticsuser.activity.driver.present.DriverOrderInformationPresent
 import com.renrora.logisticsuser.activity.driver.view.DriverOrderInformationView
 import com.renrora.logisticsuser.activity.home.dialog.TipsDialog
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.utils.NumberToStringFormat
 
@@ -125,7 +126,7 @@ class DriverOrderInformationAct : BaseActivity<DriverOrderInformationView, Drive
             override fun run() {
                 runOnUiThread {
                     dialog.dismissAllowingStateLoss()
-                    EventBus.getDefault().post(MessageEvent(90000))
+                    EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_ORDER_DETAIL))
                     finishActivity()
                 }
             }

@@ -21,6 +21,7 @@ import com.renrora.logisticsuser.activity.driver.dialog.AddDriverDialog
 import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import com.renrora.logisticsuser.activity.driver.present.SelectDriverPresent
 import com.renrora.logisticsuser.activity.driver.view.SelectDriverView
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -218,8 +219,8 @@ class SelectDriverAct : BaseActivity<SelectDriverView, SelectDriverPresent>(), S
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onEventBusData(messageEvent: MessageEvent) {
-        // Only code 80000 reloads the list. Other events are ignored.
-        if (messageEvent.code == 80000) {
+        // Only EVENTBUS_REFRESH_DRIVER_DATA reloads the list. Other events are ignored.
+        if (messageEvent.code == Constants.EVENTBUS_REFRESH_DRIVER_DATA) {
             refreshLayout.autoRefresh()
         }
     }

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.driver.bean.DriverBean
 import com.renrora.logisticsuser.activity.driver.model.DriverModel
 import com.renrora.logisticsuser.activity.driver.view.DriverInfromationView
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -33,13 +34,13 @@ class DriverInfromationPresent : BasePresenter<DriverInfromationView>() {
                 // callback.
                 if (isViewAttached){
 
-                    // 0 is success, 1001 and 1002 send the user to login, and any other code shows
-                    // the server message as the failure text.
+                    // 0 is success, invalid-token codes send the user to login, and any other code
+                    // shows the server message as the failure text.
                     when(t.statusCode){
                         0->{
                             view.delDriverSuccess()
                         }
-                        1001,1002->view.goLogin()
+                        Constants.NET_TOKEN_INVI_1,Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else-> {
                             view.delDriverFail(t.message.toString())
                         }
@@ -81,7 +82,7 @@ class DriverInfromationPresent : BasePresenter<DriverInfromationView>() {
                             val bean=gson.fromJson(gson.toJson(message),DriverBean::class.java)
                             view.getDriverOrderDetailSuccess(bean)
                         }
-                        1001,1002->view.goLogin()
+                        Constants.NET_TOKEN_INVI_1,Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else-> {
                             view.getDriverOrderDetailFail(t.message.toString())
                         }

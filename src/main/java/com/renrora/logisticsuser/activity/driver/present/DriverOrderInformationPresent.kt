@@ -3,6 +3,7 @@ package com.renrora.logisticsuser.activity.driver.present
 import com.renrora.logisticsuser.activity.driver.view.DriverOrderInformationView
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -28,13 +29,13 @@ class DriverOrderInformationPresent : BasePresenter<DriverOrderInformationView>(
                         override fun onNext(t: BaseResponse) {
                                 if (isViewAttached){
 
-                                        // 0 is success, 1001 and 1002 go to login, and every other
-                                        // code reports the server message as a failure.
+                                        // 0 is success, invalid-token codes go to login, and every
+                                        // other code reports the server message as a failure.
                                         when(t.statusCode){
                                                 0->{
                                                         view.cancleDriverOrderSuccess()
                                                 }
-                                                1001,1002->view.goLogin()
+                                                Constants.NET_TOKEN_INVI_1,Constants.NET_TOKEN_INVI_2->view.goLogin()
                                                 else-> {
                                                         view.cancleDriverOrderFail(t.message.toString())
                                                 }

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.driver.bean.DriverListBean
 import com.renrora.logisticsuser.activity.driver.model.DriverModel
 import com.renrora.logisticsuser.activity.driver.view.SelectDriverView
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -41,8 +42,8 @@ class SelectDriverPresent : BasePresenter<SelectDriverView>() {
                             val list=gson.fromJson(gson.toJson(message),DriverListBean::class.java).records
                             view.getDriverListSuccess(list.toMutableList())
                         }
-                        // 1001 and 1002 send the user to login instead of reporting a failure.
-                        1001,1002->view.goLogin()
+                        // Invalid-token codes send the user to login instead of reporting a failure.
+                        Constants.NET_TOKEN_INVI_1,Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else-> {
                             view.getDriverListFail(t.message.toString())
                         }
@@ -78,7 +79,7 @@ class SelectDriverPresent : BasePresenter<SelectDriverView>() {
                         0->{
                             view.addDriverSuccess()
                         }
-                        1001,1002->view.goLogin()
+                        Constants.NET_TOKEN_INVI_1,Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else-> {
                             view.addDriverFail(t.message.toString())
                         }
