@@ -19,6 +19,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment2.adapter.Or
 import com.renrora.logisticsuser.activity.order.present.HistoryOrderPresent
 import com.renrora.logisticsuser.activity.order.view.HistoryOrderView
 import com.renrora.logisticsuser.bean.OrderBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -286,7 +287,7 @@ class HistoryOrderAct : BaseActivity<HistoryOrderView, HistoryOrderPresent>(), H
         when (messageEvent.code) {
             // autoRefresh runs the refresh listener: page 1, search text cleared, full list
             // reloaded.
-            60000 -> {
+            Constants.EVENTBUS_REFRESH_ORDER_DATA -> {
 
                 refreshLayout.autoRefresh()
             }

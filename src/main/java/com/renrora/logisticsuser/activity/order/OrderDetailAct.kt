@@ -26,6 +26,7 @@ import com.renrora.logisticsuser.activity.order.present.OrderDetailPresent
 import com.renrora.logisticsuser.activity.order.view.OrderDetailView
 import com.renrora.logisticsuser.bean.OrderBean
 import com.renrora.logisticsuser.bean.SelectDaysBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.utils.MapNaviUtils
 import com.google.gson.Gson
@@ -238,15 +239,15 @@ class OrderDetailAct : BaseActivity<OrderDetailView, OrderDetailPresent>(), Orde
     fun showReauestSuccessDialog(){
         val dialog = RequestSuccessDialog("删除成功！",R.mipmap.ic_success)
         dialog.show(supportFragmentManager,"")
-        // The success dialog stays up for 800 ms. After that, code 60000 is posted and the screen
-        // closes.
+        // The success dialog stays up for 800 ms. After that, EVENTBUS_REFRESH_ORDER_DATA is posted
+        // and the screen closes.
         val timer = Timer()
         timer.schedule(object :TimerTask(){
             override fun run() {
                 runOnUiThread {
                     dialog.dismissAllowingStateLoss()
                     //删除成功后通知更新
-                    EventBus.getDefault().post(MessageEvent(60000))
+                    EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_ORDER_DATA))
                     finishActivity()
                 }
             }
@@ -478,8 +479,8 @@ class OrderDetailAct : BaseActivity<OrderDetailView, OrderDetailPresent>(), Orde
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent){
-        // Code 90000 from elsewhere triggers a reload of this order's detail.
-        if (messageEvent.code == 90000){
+        // EVENTBUS_REFRESH_ORDER_DETAIL from elsewhere triggers a reload of this order's detail.
+        if (messageEvent.code == Constants.EVENTBUS_REFRESH_ORDER_DETAIL){
             presenter.getOrderDetail(orderId)
         }
     }

@@ -8,6 +8,7 @@ import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.activity.order.view.HistoryOrderView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.OrderListBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
 
@@ -49,7 +50,7 @@ class HistoryOrderPresent: BasePresenter<HistoryOrderView>() {
                         // view.
                         val bean = gson.fromJson(gson.toJson(orderData), OrderListBean::class.java)
                         view.getOrderDataSuccess(bean.records)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.getOrderDataFail(t.message.toString())
@@ -94,7 +95,7 @@ class HistoryOrderPresent: BasePresenter<HistoryOrderView>() {
                         val gson = Gson()
                         val bean = gson.fromJson(gson.toJson(orderData), OrderListBean::class.java)
                         view.getOrderDataWithSearchSuccess(bean.records)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.getOrderDataWithSearchFail(t.message.toString())

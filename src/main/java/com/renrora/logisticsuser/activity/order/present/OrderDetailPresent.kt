@@ -5,6 +5,7 @@ import com.renrora.logisticsuser.activity.order.view.OrderDetailView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.OrderBean
 import com.renrora.logisticsuser.bean.SelectDaysBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -69,7 +70,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
                         val gson = Gson()
                         val bean = gson.fromJson(gson.toJson(orderData), OrderBean::class.java)
                         view.getOrderDetailSuccess(bean)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.getOrderDetailFail(t.message.toString())
@@ -89,7 +90,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
 
     /**
      * Cancel, delay and driver assignment return BaseResponse with no payload, so success only
-     * notifies the view. Codes 1001 and 1002 still lead to login.
+     * notifies the view. The invalid-token codes still lead to login.
      */
     fun cancleOrder(orderId: String){
         val map = mutableMapOf<String,String>()
@@ -107,7 +108,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
                 if(isViewAttached()){
                     if(t.statusCode == 0){
                         view.cancleOrderSuccess()
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.cancleOrderFail(t.message.toString())
@@ -148,7 +149,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
                 if(isViewAttached()){
                     if(t.statusCode == 0){
                         view.orderDelaySuccess()
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.orderDelayFail(t.message.toString())
@@ -184,7 +185,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
                 if(isViewAttached()){
                     if(t.statusCode == 0){
                         view.appointDriverSuccess()
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.appointDriverFail(t.message.toString())
@@ -225,7 +226,7 @@ class OrderDetailPresent: BasePresenter<OrderDetailView>() {
                         var listType = object : TypeToken<List<SelectDaysBean>>() {}.type
                         val list = gson.fromJson<List<SelectDaysBean>>(gson.toJson(orderData), listType)
                         view.getDelayDaySuccess(list)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         view.goLogin()
                     }else{
                         view.getDelayDayFail(t.message.toString())
