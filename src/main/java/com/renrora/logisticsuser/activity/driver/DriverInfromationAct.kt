@@ -1,6 +1,5 @@
 package com.renrora.logisticsuser.activity.driver
 
-import android.app.Activity
 import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
@@ -196,7 +195,7 @@ class DriverInfromationAct : BaseActivity<DriverInfromationView, DriverInfromati
         val bean = PicturePreviewBean(compressPath)
         bean.setBounds(Rect())
         beanList.add(bean)
-        GPreviewBuilder.from(this as Activity)
+        GPreviewBuilder.from(this)
             .setData(beanList)
             .setCurrentIndex(0)
             .setSingleFling(true)

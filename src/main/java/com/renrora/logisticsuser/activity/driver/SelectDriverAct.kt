@@ -131,11 +131,10 @@ class SelectDriverAct : BaseActivity<SelectDriverView, SelectDriverPresent>(), S
     fun showReauestSuccessDialog() {
         val requestDialog = RequestSuccessDialog("添加成功！", R.mipmap.ic_success)
         requestDialog.show(supportFragmentManager, "")
-        var timer: Timer? = null
-        timer = Timer()
+        val timer = Timer()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                timer?.cancel()
+                timer.cancel()
                 runOnUiThread { requestDialog.dismissAllowingStateLoss() }
             }
         }

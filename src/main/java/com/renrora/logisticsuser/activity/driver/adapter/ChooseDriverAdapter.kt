@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -96,16 +95,16 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
     if (dataList[position].driverBean.carType != null) {
       val carType = dataList[position].driverBean.carType
       // Only codes 1 to 5 have labels. Any other code leaves carTypeTv empty.
-      if (carType != null && carType.toInt() == 1) {
+      if (carType != null && carType == 1) {
         holder.carTypeTv.text = "小客车"
 
-      } else if (carType != null && carType.toInt() == 2) {
+      } else if (carType != null && carType == 2) {
         holder.carTypeTv.text = "微型货车"
-      } else if (carType != null && carType.toInt() == 3) {
+      } else if (carType != null && carType == 3) {
         holder.carTypeTv.text = "轻型货车"
-      } else if (carType != null && carType.toInt() == 4) {
+      } else if (carType != null && carType == 4) {
         holder.carTypeTv.text = "中型货车"
-      } else if (carType != null && carType.toInt() == 5) {
+      } else if (carType != null && carType == 5) {
         holder.carTypeTv.text = "重型货车"
       }
     }
@@ -163,8 +162,7 @@ class ChooseDriverAdapter : RecyclerView.Adapter<ChooseDriverAdapter.ViewHolder>
     holder.rootView.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         val intent = Intent(context, DriverInfromationAct::class.java)
-        // Throws ClassCastException if the bean does not implement Parcelable.
-        intent.putExtra("driverBean", dataList[position].driverBean as Parcelable)
+        intent.putExtra("driverBean", dataList[position].driverBean)
         context.startActivity(intent)
       }
     })

@@ -58,8 +58,7 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        var view = LayoutInflater.from(context!!).inflate(R.layout.item_driver, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_driver, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -97,13 +96,13 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
             options.centerCrop()
             // The request applies centerCrop and then a circle crop, and caches both original and
             // transformed images on disk.
-            Glide.with(context!!)
+            Glide.with(context)
                     .load(dataList[position].photo)
                     .apply(options)
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(holder.headImg)
         } else {
-            Glide.with(context!!).clear(holder.headImg)
+            Glide.with(context).clear(holder.headImg)
             holder.headImg.setImageResource(R.mipmap.ic_user_head)
         }
         holder.nameTv.text = dataList[position].driverName
