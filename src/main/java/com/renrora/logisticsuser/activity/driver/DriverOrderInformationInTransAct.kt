@@ -103,10 +103,10 @@ class DriverOrderInformationInTransAct:
     //展示司机数据
     private fun initData() {
         // Without a bean, all fields keep their layout defaults.
-        val temp = driverBean?:return
+        val bean = driverBean?:return
 
 
-        if(temp.photo.isNotBlank()) {
+        if(bean.photo.isNotBlank()) {
             val requestOptions = RequestOptions()
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
             requestOptions.centerCrop()
@@ -119,7 +119,7 @@ class DriverOrderInformationInTransAct:
         nameTv.text =driverBean?.driverName
         // Masks the middle four digits of any 11-digit run, e.g. 12345678901 becomes 123****8901;
         // shorter numbers stay unchanged.
-        phoneTv.text=temp.phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2") //手机号
+        phoneTv.text=bean.phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2") //手机号
         timeTv.text = driverBean?.orderTime
         orderIdTv.text = driverBean?.logisticsNumber
         startTimeTv.text = driverBean?.startTransporTime
@@ -150,8 +150,8 @@ class DriverOrderInformationInTransAct:
         // A missing capacity or quotation leaves the total blank. Example: carry "12.5" and
         // quotation "80" give "1000.0" before rvZeroAndDot.
         val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
-        val count:String = quotation?.let { carry.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
-        priceTv.text = NumberToStringFormat.rvZeroAndDot(count)
+        val totalPrice:String = quotation?.let { carry.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
+        priceTv.text = NumberToStringFormat.rvZeroAndDot(totalPrice)
 
     }
 

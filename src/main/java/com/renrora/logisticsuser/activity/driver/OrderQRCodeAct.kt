@@ -165,14 +165,14 @@ class OrderQRCodeAct: BaseActivity<OrderQRCodeView, OrderQRCodePresent>(), Order
         private var myActivity: WeakReference<OrderQRCodeAct> = WeakReference(activity)
 
         override fun doInBackground(vararg params: Void?): Bitmap? {
-            val deviceActivity = myActivity.get()
+            val activity = myActivity.get()
             // If the activity is already gone, an empty DriverBean is encoded instead, so this
             // never dereferences a null activity.
-            val deviceInfoEntity = if (deviceActivity?.driverBean != null) deviceActivity.driverBean else DriverBean()
-            val deviceMsg = deviceInfoEntity!!.logisticsNumber
+            val bean = if (activity?.driverBean != null) activity.driverBean else DriverBean()
+            val logisticsNumber = bean!!.logisticsNumber
             // The QR side is 150dp converted to pixels for the current screen density.
             return QRCodeEncoder.syncEncodeQRCode(
-                deviceMsg,
+                logisticsNumber,
                 BGAQRCodeUtil.dp2px(MyApplication.instance!!.applicationContext, 150f)
             )
         }

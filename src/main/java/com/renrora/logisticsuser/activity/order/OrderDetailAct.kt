@@ -350,13 +350,13 @@ class OrderDetailAct : BaseActivity<OrderDetailView, OrderDetailPresent>(), Orde
 
 
     private fun goMap(longitudeAndLatitude:String,address:String){
-        val str = longitudeAndLatitude.split(",")
-        if (str.size < 2){
+        val latLng = longitudeAndLatitude.split(",")
+        if (latLng.size < 2){
             return
         }
         if (MapNaviUtils.isGdMapInstalled(this)) {
             MapNaviUtils.openGaoDeNavi(this, 0.0, 0.0, null,
-                str[0].toDouble(), str[1].toDouble(), address)
+                latLng[0].toDouble(), latLng[1].toDouble(), address)
         } else {
             runOnUiThread {
                 showToast("安装高德地图后才能使用导航功能！")

@@ -30,7 +30,7 @@ data class DriverListBean(
         override fun createFromParcel(parcel: Parcel): DriverListBean {
             val recoLen = parcel.readInt()
             val records  = ArrayList<DriverBean>(recoLen)
-            for (reco in 0 until recoLen){
+            for (i in 0 until recoLen){
                 records.add(DriverBean.CREATOR.createFromParcel(parcel)!!)
             }
             // These strings come from non-null properties, so they never read back as null and the

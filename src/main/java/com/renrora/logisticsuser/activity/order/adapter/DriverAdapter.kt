@@ -154,14 +154,14 @@ class DriverAdapter() : RecyclerView.Adapter<DriverAdapter.ViewHolder>() {
         // "30".
         holder.carWeightTv.text = carryingCapacity.stripTrailingZeros().toPlainString() + "吨"
         holder.priceTv.text = dataList[position].logisticsQuotation + "元/吨 "
-        val cPrice = carryingCapacity.stripTrailingZeros().toPlainString()
+        val plainWeight = carryingCapacity.stripTrailingZeros().toPlainString()
         // BigDecimal(String) throws NumberFormatException when logisticsQuotation is not a decimal
         // number, including when it is empty.
         val logisticsQuotation = BigDecimal(dataList[position].logisticsQuotation)
 
         // The weight is re-parsed from its stripped plain string, so trailing zeros do not reach
         // the multiplication.
-        val totalPrice = UtilsBigDecimal.mul3(BigDecimal(cPrice), logisticsQuotation, 2)
+        val totalPrice = UtilsBigDecimal.mul3(BigDecimal(plainWeight), logisticsQuotation, 2)
                 .stripTrailingZeros().toPlainString()
         holder.price2Tv.text = "￥" + totalPrice
 
