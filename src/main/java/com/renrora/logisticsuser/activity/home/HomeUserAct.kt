@@ -36,6 +36,7 @@ import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.managers.ActivitiesManager
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
+import com.renrora.logisticsuser.constants.Constants
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 
@@ -296,10 +297,10 @@ class HomeUserAct : BaseActivity<HomeUserView, HomeUserPresent>(), HomeUserView 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent) {
 
-        // Code 12000 sets userAuth to 3 and code 13000 sets it to 2. Both save the bean under
-        // "user_data" and put it back on the application. Either throws if the application or its
-        // bean is null.
-        if (messageEvent.code == 12000) {
+        // EVENTBUS_REFRESH_USER_AUTH_3_DATA sets userAuth to 3 and EVENTBUS_REFRESH_USER_AUTH_2_DATA
+        // sets it to 2. Both save the bean under "user_data" and put it back on the application.
+        // Either throws if the application or its bean is null.
+        if (messageEvent.code == Constants.EVENTBUS_REFRESH_USER_AUTH_3_DATA) {
 
             val userDetailBean = MyApplication.getInstance()!!.userDetailBean
             userDetailBean!!.userAuth = 3
@@ -310,7 +311,7 @@ class HomeUserAct : BaseActivity<HomeUserView, HomeUserPresent>(), HomeUserView 
 
         }
 
-        if (messageEvent.code == 13000) {
+        if (messageEvent.code == Constants.EVENTBUS_REFRESH_USER_AUTH_2_DATA) {
 
             val userDetailBean = MyApplication.getInstance()!!.userDetailBean
             userDetailBean!!.userAuth = 2

@@ -19,6 +19,7 @@ import com.renrora.logisticsuser.activity.userCenter.adapter.MyDriverAdapter
 import com.renrora.logisticsuser.activity.userCenter.present.MyDriverPresent
 import com.renrora.logisticsuser.activity.userCenter.view.MyDriverView
 import com.renrora.logisticsuser.core.bean.MessageEvent
+import com.renrora.logisticsuser.constants.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import java.util.ArrayList
@@ -143,9 +144,9 @@ class MyDriverAct : BaseActivity<MyDriverView, MyDriverPresent>(), MyDriverView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent) {
-        // Only code 80000 reloads. autoRefresh() runs the refresh listener, which goes back to
-        // page 1.
-        if (messageEvent.code == 80000) {
+        // Only EVENTBUS_REFRESH_DRIVER_DATA reloads. autoRefresh() runs the refresh listener, which
+        // goes back to page 1.
+        if (messageEvent.code == Constants.EVENTBUS_REFRESH_DRIVER_DATA) {
             refreshLayout.autoRefresh()
         }
     }

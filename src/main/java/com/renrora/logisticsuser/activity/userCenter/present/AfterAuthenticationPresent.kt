@@ -6,6 +6,7 @@ import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -19,8 +20,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * Every callback is ignored once the view is detached. Status 1001 and 1002 send the user to
- * login. Other codes and errors are shown as message text.
+ * Every callback is ignored once the view is detached. Status NET_TOKEN_INVI_1 and
+ * NET_TOKEN_INVI_2 send the user to login. Other codes and errors are shown as message text.
  */
 class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
 
@@ -43,7 +44,7 @@ class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
                             val bean = gson.fromJson(gson.toJson(str),UserDetailBean::class.java)
                             view.getUserDetailDataSuccess(bean)
                         }
-                        1001,1002->view.goLogin()
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else->{
                             // If message is null, toString() yields the text "null".
                             view.getUserDetailDataFail(t.message.toString())
@@ -89,7 +90,7 @@ class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
                                 gson.fromJson(gson.toJson(str), object : TypeToken<List<String>>() {}.type)
                             view.upLoadPictureSuccess(list)
                         }
-                        1001,1002->view.goLogin()
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2->view.goLogin()
                         else->view.upLoadPictureString(t.message.toString())
                     }
                 }
@@ -125,7 +126,7 @@ class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
                 if (isViewAttached) {
                     when (t.statusCode) {
                         0 -> view.goAuthenticationSuccess()
-                        1001, 1002 -> view.goLogin()
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> view.goLogin()
                         else -> view.goAuthenticationFail(t.message.toString())
                     }
                 }

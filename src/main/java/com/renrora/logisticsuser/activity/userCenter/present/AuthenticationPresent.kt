@@ -6,6 +6,7 @@ import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observer
@@ -44,8 +45,8 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
             override fun onNext(t: BaseResponse2) {
                 // A response that arrives after the view has detached is dropped.
                 if (isViewAttached) {
-                    // 0 means success. 1001 and 1002 both send the user to login. Any other code
-                    // goes to the fail path with message as text.
+                    // 0 means success. NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 both send the user to
+                    // login. Any other code goes to the fail path with message as text.
                     if (t.statusCode == 0) {
                         val list = t.message
                         // message is turned back into JSON and parsed as List<String>. A JSON null
@@ -56,7 +57,7 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                         val type = object : TypeToken<List<String>>() {}.type
                         val listBeanAll = Gson().fromJson<List<String>>(any, type)
                         view.upLoadPictureSuccess(listBeanAll.toMutableList(), types)
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val authenticationView = view as AuthenticationView
                         authenticationView.goLogin()
                     } else {
@@ -97,7 +98,7 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.goAuthenticationSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val authenticationView = view as AuthenticationView
                         authenticationView.goLogin()
                     } else {
@@ -139,7 +140,7 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                         // UserDetailBean. A JSON null message gives a null bean.
                         val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val authenticationView = view as AuthenticationView
                         authenticationView.goLogin()
                     } else {

@@ -6,6 +6,7 @@ import com.renrora.logisticsuser.activity.userCenter.view.MyDriverView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -44,7 +45,7 @@ class MyDriverPresent : BasePresenter<MyDriverView>() {
                                 Gson().fromJson(any, DriverListBean::class.java)
                             val listBeanAll = driverListBean.records
                             view.getDriverListSuccess(listBeanAll)
-                        } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                        } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                             val myDriverView = view as MyDriverView
                             myDriverView.goLogin()
                         } else {
@@ -77,7 +78,7 @@ class MyDriverPresent : BasePresenter<MyDriverView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.addDriverSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val myDriverView = view as MyDriverView
                         myDriverView.goLogin()
                     } else {

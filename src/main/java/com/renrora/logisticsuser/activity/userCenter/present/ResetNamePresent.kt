@@ -6,6 +6,7 @@ import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -36,7 +37,7 @@ public class ResetNamePresent : BasePresenter<ResetNameView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.resetNickNameSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val resetNameView = view as ResetNameView
                         resetNameView.goLogin()
                     } else {
@@ -79,7 +80,7 @@ public class ResetNamePresent : BasePresenter<ResetNameView>() {
                         val any = Gson().toJson(list)
                         val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val resetNameView = view as ResetNameView
                         resetNameView.goLogin()
                     } else {

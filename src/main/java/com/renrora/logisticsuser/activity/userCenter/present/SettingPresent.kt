@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.userCenter.model.UserCenterModel
 import com.renrora.logisticsuser.activity.userCenter.view.SettingView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.core.network.response.BaseResponse
+import com.renrora.logisticsuser.constants.Constants
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -29,7 +30,7 @@ public class SettingPresent : BasePresenter<SettingView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.loginOutSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val settingView = view as SettingView
                         settingView.goLogin()
                     } else {

@@ -6,6 +6,7 @@ import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.UserDetailBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -46,7 +47,7 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
                     // upload worked.
                     if (t.statusCode == 0) {
                        view.upLoadUserHeadViewSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val userCenterView = view as UserCenterView
                         userCenterView.goLogin()
                     } else {
@@ -86,7 +87,7 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
                         val any = Gson().toJson(list)
                         val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val userCenterView = view as UserCenterView
                         userCenterView.goLogin()
                     } else {
@@ -126,7 +127,7 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.resetSexSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         val userCenterView = view as UserCenterView
                         userCenterView.goLogin()
                     } else {

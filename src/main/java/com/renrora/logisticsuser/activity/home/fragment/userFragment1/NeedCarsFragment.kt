@@ -24,6 +24,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment1.view.NeedC
 import com.renrora.logisticsuser.bean.CargoInforBean
 import com.renrora.logisticsuser.bean.DeliverCargoData
 import com.renrora.logisticsuser.core.bean.MessageEvent
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -191,8 +192,9 @@ class NeedCarsFragment : BaseFragment<NeedCarsFragmentView, NeedCarsFragmentPres
         // This runs after the texts are cleared, so the blank fields leave the publish button
         // disabled.
         changeViewClickable()
-        // Subscribers are told about the new order through EventBus using event code 60000.
-        EventBus.getDefault().post(MessageEvent(60000))
+        // Subscribers are told about the new order through EventBus using
+        // EVENTBUS_REFRESH_ORDER_DATA.
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_ORDER_DATA))
     }
 
     override fun issueOrderFail(string: String) {

@@ -29,6 +29,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment1.view.NewNe
 import com.renrora.logisticsuser.bean.CargoInforBean
 import com.renrora.logisticsuser.bean.DeliverCargoData
 import com.renrora.logisticsuser.core.bean.MessageEvent
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -69,8 +70,8 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
     /**
      * cargoInforBean is what commit() sends. It is copied from cargoInforBean1 (contract order,
-     * set by event 15000) or cargoInforBean2 (ordinary cargo, set by result 10000), and setting
-     * either one clears the other.
+     * set by event EVENT_SEND_CARGO_INFORBEAN) or cargoInforBean2 (ordinary cargo, set by result
+     * 10000), and setting either one clears the other.
      */
     private var cargoInforBean : CargoInforBean? = null
     private var cargoInforBean1 : CargoInforBean? = null
@@ -197,8 +198,8 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
     }
 
     /**
-     * Restores the fresh-form state and then posts 60000 for other subscribers. onEventBusData
-     * ignores that code.
+     * Restores the fresh-form state and then posts EVENTBUS_REFRESH_ORDER_DATA for other
+     * subscribers. onEventBusData ignores that code.
      */
     override fun issueOrderSuccess() {
         showToast("发布成功！")
@@ -227,7 +228,7 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
         changeViewClickable()
 
-        EventBus.getDefault().post(MessageEvent(60000))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_ORDER_DATA))
     }
 
     /**
@@ -255,7 +256,8 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
                 // 合同订单
                 val intent = Intent()
                 // Without a contract order the search screen opens. Otherwise the chosen one opens
-                // for editing. The selection comes back through event 15000, not onActivityResult.
+                // for editing. The selection comes back through event EVENT_SEND_CARGO_INFORBEAN,
+                // not onActivityResult.
                 if (cargoInforBean1 == null){
                     intent.setClass(context, ConstractOrderSearchAct::class.java)
                 }else{
@@ -357,16 +359,17 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusData(messageEvent: MessageEvent) {// 15000
-        // 15000 carries a CargoInforBean as JSON. A contract order replaces any ordinary cargo.
-        if (messageEvent.code == 15000){
+    fun onEventBusData(messageEvent: MessageEvent) {// EVENT_SEND_CARGO_INFORBEAN
+        // EVENT_SEND_CARGO_INFORBEAN carries a CargoInforBean as JSON. A contract order replaces
+        // any ordinary cargo.
+        if (messageEvent.code == Constants.EVENT_SEND_CARGO_INFORBEAN){
             // 选中合同订单的发布
             cargoInforBean1 = Gson().fromJson(messageEvent.data,CargoInforBean::class.java)
             cargoInforBean2 = null
             changeRedDotView()
         }
-        // 15001 clears both cargo sources.
-        if (messageEvent.code == 15001){
+        // EVENT_CLEAN_CARGO_INFORBEAN clears both cargo sources.
+        if (messageEvent.code == Constants.EVENT_CLEAN_CARGO_INFORBEAN){
             // 清空发布信息
             cargoInforBean2 = null
             cargoInforBean1 = null

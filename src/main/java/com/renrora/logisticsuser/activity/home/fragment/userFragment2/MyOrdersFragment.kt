@@ -15,6 +15,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment2.present.My
 import com.renrora.logisticsuser.activity.home.fragment.userFragment2.view.MyOrdersFragmentView
 import com.renrora.logisticsuser.bean.OrderBean
 import com.renrora.logisticsuser.core.bean.MessageEvent
+import com.renrora.logisticsuser.constants.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
@@ -107,8 +108,8 @@ class MyOrdersFragment: BaseFragment<MyOrdersFragmentView,MyOrdersFragmentPresen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent){
-        // event code 60000 asks the order list to reload
-        if(messageEvent.code==60000){
+        // EVENTBUS_REFRESH_ORDER_DATA asks the order list to reload
+        if(messageEvent.code==Constants.EVENTBUS_REFRESH_ORDER_DATA){
             // This goes through the refresh listener, so paging resets and the list is replaced.
             refreshLayout.autoRefresh()
         }

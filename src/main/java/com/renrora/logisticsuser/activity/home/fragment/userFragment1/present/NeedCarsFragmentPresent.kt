@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment1.view.NeedC
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.core.network.response.BaseResponse
+import com.renrora.logisticsuser.constants.Constants
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -65,11 +66,11 @@ class NeedCarsFragmentPresent : BasePresenter<NeedCarsFragmentView>() {
             override fun onNext(t: BaseResponse) {
                 // A response that arrives after the view detaches is dropped without any callback.
                 if (isViewAttached()) {
-                    // statusCode 0 means success, 1001 or 1002 send the user to login, and any
-                    // other code shows the server message.
+                    // statusCode 0 means success, NET_TOKEN_INVI_1 or NET_TOKEN_INVI_2 send the user
+                    // to login, and any other code shows the server message.
                     if (t.statusCode == 0) {
                         view!!.issueOrderSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         view!!.goLogin()
                     } else {
                         // A null message becomes the text "null" through toString.

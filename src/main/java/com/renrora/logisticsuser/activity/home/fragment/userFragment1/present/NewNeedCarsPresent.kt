@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.home.fragment.userFragment1.view.NewNe
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.core.network.response.BaseResponse
+import com.renrora.logisticsuser.constants.Constants
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -48,11 +49,11 @@ class NewNeedCarsPresent : BasePresenter<NewNeedCarsView>() {
             override fun onNext(t: BaseResponse) {
                 // Late responses after detach are discarded without any view call.
                 if (isViewAttached()) {
-                    // Only 0 counts as success, 1001 and 1002 route to login, and every other code
-                    // is shown as a failure.
+                    // Only 0 counts as success, NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 route to
+                    // login, and every other code is shown as a failure.
                     if (t.statusCode == 0) {
                         view!!.issueOrderSuccess()
-                    } else if (t.statusCode == 1001 || t.statusCode == 1002) {
+                    } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
                         view!!.goLogin()
                     } else {
                         // toString on a null message yields "null", which is what the view would

@@ -5,6 +5,7 @@ import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.OrderListBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
+import com.renrora.logisticsuser.constants.Constants
 import com.google.gson.Gson
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -37,7 +38,7 @@ class MyOrdersFragmentPresent : BasePresenter<MyOrdersFragmentView>() {
                             val records = listBean.records
                             view.getOrderDataSuccess(records)
                         }
-                        1001, 1002 -> view.goLogin(false)
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> view.goLogin(false)
                         else -> view.getOrderDataFail(
                             t.message.toString()
                         )
