@@ -20,7 +20,6 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -66,8 +65,7 @@ class MyDriverAdapter() :
             val options = RequestOptions()
             options.diskCacheStrategy(DiskCacheStrategy.ALL)
             options.centerCrop()
-            val manager: RequestManager = Glide.with(context)
-            manager
+            Glide.with(context)
                 .load(dataList[position].photo)
                 .apply(options)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))

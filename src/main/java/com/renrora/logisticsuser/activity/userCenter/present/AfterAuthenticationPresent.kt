@@ -37,11 +37,10 @@ class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
                 if (isViewAttached){
                     when(t.statusCode){
                         0->{
-                            val str = t.message
                             val gson = Gson()
                             // Message is serialised back to JSON and parsed again. This turns
                             // whatever Gson produced for it into a typed UserDetailBean.
-                            val bean = gson.fromJson(gson.toJson(str),UserDetailBean::class.java)
+                            val bean = gson.fromJson(gson.toJson(t.message),UserDetailBean::class.java)
                             view.getUserDetailDataSuccess(bean)
                         }
                         Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2->view.goLogin()
@@ -84,10 +83,9 @@ class AfterAuthenticationPresent : BasePresenter<AfterAuthenticationView>(){
                 if (isViewAttached){
                     when(t.statusCode){
                         0-> {
-                            val str = t.message
                             val gson = Gson()
                             val list: List<String> =
-                                gson.fromJson(gson.toJson(str), object : TypeToken<List<String>>() {}.type)
+                                gson.fromJson(gson.toJson(t.message), object : TypeToken<List<String>>() {}.type)
                             view.upLoadPictureSuccess(list)
                         }
                         Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2->view.goLogin()

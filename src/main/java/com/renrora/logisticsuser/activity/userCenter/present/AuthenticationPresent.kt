@@ -48,18 +48,16 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                     // 0 means success. NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 both send the user to
                     // login. Any other code goes to the fail path with message as text.
                     if (t.statusCode == 0) {
-                        val list = t.message
                         // message is turned back into JSON and parsed as List<String>. A JSON null
                         // message gives a null list.
-                        val any = Gson().toJson(list)
+                        val json = Gson().toJson(t.message)
                         // The anonymous TypeToken subclass keeps the List<String> element type,
                         // which erasure would otherwise lose.
                         val type = object : TypeToken<List<String>>() {}.type
-                        val listBeanAll = Gson().fromJson<List<String>>(any, type)
-                        view.upLoadPictureSuccess(listBeanAll.toMutableList(), types)
+                        val pictures = Gson().fromJson<List<String>>(json, type)
+                        view.upLoadPictureSuccess(pictures.toMutableList(), types)
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val authenticationView = view as AuthenticationView
-                        authenticationView.goLogin()
+                        view.goLogin()
                     } else {
                         view.upLoadPictureString(t.message.toString())
                     }
@@ -99,8 +97,7 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
                     if (t.statusCode == 0) {
                         view.goAuthenticationSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val authenticationView = view as AuthenticationView
-                        authenticationView.goLogin()
+                        view.goLogin()
                     } else {
                         view.goAuthenticationFail(t.message.toString())
                     }
@@ -134,15 +131,13 @@ public class AuthenticationPresent : BasePresenter<AuthenticationView>() {
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
-                        val list = t.message
-                        val any = Gson().toJson(list)
+                        val json = Gson().toJson(t.message)
                         // This is the same JSON round trip as the upload, mapped onto
                         // UserDetailBean. A JSON null message gives a null bean.
-                        val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
+                        val userDetailBean = Gson().fromJson(json, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val authenticationView = view as AuthenticationView
-                        authenticationView.goLogin()
+                        view.goLogin()
                     } else {
                         view.getUserDetailDataFail(t.message.toString())
                     }

@@ -37,17 +37,14 @@ class MyDriverPresent : BasePresenter<MyDriverView>() {
                 override fun onNext(t: BaseResponse2) {
                     if (isViewAttached) {
                         if (t.statusCode == 0) {
-                            val list = t.message
                             // message is serialized again and parsed as DriverListBean. Only its
                             // records reach the view.
-                            val any = Gson().toJson(list)
+                            val json = Gson().toJson(t.message)
                             val driverListBean =
-                                Gson().fromJson(any, DriverListBean::class.java)
-                            val listBeanAll = driverListBean.records
-                            view.getDriverListSuccess(listBeanAll)
+                                Gson().fromJson(json, DriverListBean::class.java)
+                            view.getDriverListSuccess(driverListBean.records)
                         } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                            val myDriverView = view as MyDriverView
-                            myDriverView.goLogin()
+                            view.goLogin()
                         } else {
                             view.getDriverListFail(t.message.toString())
                         }
@@ -79,8 +76,7 @@ class MyDriverPresent : BasePresenter<MyDriverView>() {
                     if (t.statusCode == 0) {
                         view.addDriverSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val myDriverView = view as MyDriverView
-                        myDriverView.goLogin()
+                        view.goLogin()
                     } else {
                         view.addDriverFail(t.message.toString())
                     }

@@ -38,8 +38,7 @@ public class ResetNamePresent : BasePresenter<ResetNameView>() {
                     if (t.statusCode == 0) {
                         view.resetNickNameSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val resetNameView = view as ResetNameView
-                        resetNameView.goLogin()
+                        view.goLogin()
                     } else {
                         view.resetNickNameFail(t.message.toString())
                     }
@@ -74,15 +73,13 @@ public class ResetNamePresent : BasePresenter<ResetNameView>() {
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
-                        val list = t.message
                         // message goes back to JSON and is mapped onto UserDetailBean. A JSON null
                         // message gives a null bean.
-                        val any = Gson().toJson(list)
-                        val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
+                        val json = Gson().toJson(t.message)
+                        val userDetailBean = Gson().fromJson(json, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val resetNameView = view as ResetNameView
-                        resetNameView.goLogin()
+                        view.goLogin()
                     } else {
                         view.getUserDetailDataFail(t.message.toString())
                     }

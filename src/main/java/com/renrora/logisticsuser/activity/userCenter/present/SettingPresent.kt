@@ -16,7 +16,6 @@ public class SettingPresent : BasePresenter<SettingView>() {
     private val model = UserCenterModel()
 
     public fun loginOut() {
-        val stringHashMap = LinkedHashMap<Any, Any>()
         model.loginOut( object : Observer<BaseResponse> {
             override fun onComplete() {
             }
@@ -31,8 +30,7 @@ public class SettingPresent : BasePresenter<SettingView>() {
                     if (t.statusCode == 0) {
                         view.loginOutSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val settingView = view as SettingView
-                        settingView.goLogin()
+                        view.goLogin()
                     } else {
                         view.loginOutFail(t.message.toString())
                     }

@@ -48,8 +48,7 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
                     if (t.statusCode == 0) {
                        view.upLoadUserHeadViewSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val userCenterView = view as UserCenterView
-                        userCenterView.goLogin()
+                        view.goLogin()
                     } else {
                         view.upLoadUserHeadViewFail(t.message.toString())
                     }
@@ -81,15 +80,13 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
-                        val list = t.message
                         // message is serialized again and mapped onto UserDetailBean. A JSON null
                         // message gives a null bean.
-                        val any = Gson().toJson(list)
-                        val userDetailBean = Gson().fromJson(any, UserDetailBean::class.java)
+                        val json = Gson().toJson(t.message)
+                        val userDetailBean = Gson().fromJson(json, UserDetailBean::class.java)
                         view.getUserDetailDataSuccess(userDetailBean)
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val userCenterView = view as UserCenterView
-                        userCenterView.goLogin()
+                        view.goLogin()
                     } else {
                         view.getUserDetailDataFail(t.message.toString())
                     }
@@ -128,8 +125,7 @@ public class UserCenterPresent : BasePresenter<UserCenterView>() {
                     if (t.statusCode == 0) {
                         view.resetSexSuccess()
                     } else if (t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2) {
-                        val userCenterView = view as UserCenterView
-                        userCenterView.goLogin()
+                        view.goLogin()
                     } else {
                         view.resetSexFail(t.message.toString())
                     }
