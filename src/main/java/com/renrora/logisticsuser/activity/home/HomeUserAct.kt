@@ -230,8 +230,8 @@ class HomeUserAct : BaseActivity<HomeUserView, HomeUserPresent>(), HomeUserView 
         // center-cropped, then cut to a circle.
         if (userDetailBean == null || userDetailBean.userPhoto.isNullOrBlank()) {
 
-            val imgUrl = resources.getDrawable(R.mipmap.ic_user_head)
-            Glide.with(this).load(imgUrl).into(headView.findViewById<ImageView>(R.id.head_img))
+            val headDrawable = resources.getDrawable(R.mipmap.ic_user_head)
+            Glide.with(this).load(headDrawable).into(headView.findViewById<ImageView>(R.id.head_img))
 
         } else {
 

@@ -193,13 +193,13 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
 
     }
 
-    private fun previewPicture(deletePath: String) {
-        val userDatas: MutableList<PicturePreviewBean> = ArrayList()
-        var userData = PicturePreviewBean(deletePath)
-        userData.bounds = Rect()
-        userDatas.add(userData)
+    private fun previewPicture(picturePath: String) {
+        val picturePreviewBeans: MutableList<PicturePreviewBean> = ArrayList()
+        var picturePreviewBean = PicturePreviewBean(picturePath)
+        picturePreviewBean.bounds = Rect()
+        picturePreviewBeans.add(picturePreviewBean)
         GPreviewBuilder.from(this)
-                .setData(userDatas)
+                .setData(picturePreviewBeans)
                 .setCurrentIndex(0)
                 .setSingleFling(true)
                 .setType(GPreviewBuilder.IndicatorType.Number)
@@ -212,21 +212,21 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
     private fun onResultData(selectList: List<LocalMedia>, showImg: ImageView, deleteImg: ImageView?, type: Int) {
         // Only the first selected item is used. onActivityResult returns early on an empty list,
         // so index 0 exists here.
-        val next = selectList[0]
+        val media = selectList[0]
         deleteImg?.visibility = View.VISIBLE
-        val file = File(next.compressPath)
+        val file = File(media.compressPath)
         when (type) {
             1 -> {
-                frontPath = next.compressPath
-                Glide.with(this).load(next.compressPath).into(showImg)
+                frontPath = media.compressPath
+                Glide.with(this).load(media.compressPath).into(showImg)
             }
 
             2 -> {
                 // The compressed file is kept for preview and upload, while the circle-cropped
                 // view loads the original path.
-                headImgPath = next.compressPath
+                headImgPath = media.compressPath
                 Glide.with(this)
-                        .load(next.path)
+                        .load(media.path)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .into(showImg)
             }
@@ -235,9 +235,9 @@ class AuthenticationAct : BaseActivity<AuthenticationView, AuthenticationPresent
         presenter.upLoadPicture(file, type)
     }
 
-    private fun onLayoutClicked(deletePath: String, requestCode: Int) {
-        if (!deletePath.isBlank()) {
-            previewPicture(deletePath)
+    private fun onLayoutClicked(picturePath: String, requestCode: Int) {
+        if (!picturePath.isBlank()) {
+            previewPicture(picturePath)
         } else {
             selectPhoto(requestCode)
         }

@@ -18,7 +18,7 @@ import com.renrora.logisticsuser.R
  */
 class LoginOutDialog(context: Context) : Dialog(context){
     @BindView(R.id.commit_tv)
-    lateinit var deleteTv:TextView
+    lateinit var commitTv:TextView
 
     @BindView(R.id.cancel_tv)
     lateinit var cancleTv:TextView

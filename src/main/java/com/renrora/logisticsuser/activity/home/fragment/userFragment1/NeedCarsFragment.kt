@@ -284,12 +284,12 @@ class NeedCarsFragment : BaseFragment<NeedCarsFragmentView, NeedCarsFragmentPres
                 changeViewClickable()
             }
             40000 -> {
-                val string = data.getStringExtra("chooseDrivers")
+                val driversJson = data.getStringExtra("chooseDrivers")
                 val type = object : TypeToken<List<ChooseDriverBean>>() {}.type
                 // The Gson result replaces selectedList before the emptiness check, so the next
                 // driver-picker launch pre-selects whatever this result held. An empty result
                 // clears the drivers chosen before.
-                selectedList = Gson().fromJson(string, type)
+                selectedList = Gson().fromJson(driversJson, type)
                 if (selectedList.isEmpty()) {
                     driversData = StringBuilder()
                     driverTv.text = ""

@@ -69,13 +69,13 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
     lateinit var constractLayout: ConstraintLayout
 
     /**
-     * cargoInforBean is what commit() sends. It is copied from cargoInforBean1 (contract order,
-     * set by event EVENT_SEND_CARGO_INFORBEAN) or cargoInforBean2 (ordinary cargo, set by result
-     * 10000), and setting either one clears the other.
+     * cargoInforBean is what commit() sends. It is copied from contractCargoInforBean (contract
+     * order, set by event EVENT_SEND_CARGO_INFORBEAN) or ordinaryCargoInforBean (ordinary cargo, set
+     * by result 10000), and setting either one clears the other.
      */
     private var cargoInforBean : CargoInforBean? = null
-    private var cargoInforBean1 : CargoInforBean? = null
-    private var cargoInforBean2 : CargoInforBean? = null
+    private var contractCargoInforBean : CargoInforBean? = null
+    private var ordinaryCargoInforBean : CargoInforBean? = null
 
     private var deliverCargoData = DeliverCargoData()
     private var receiverCargoData = DeliverCargoData()
@@ -109,7 +109,7 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
     private fun changeViewClickable(){
         // Commit is enabled only when both building names are set and one cargo source exists.
-        if (shippingAddressTv.text.isBlank() || receivingAddressTv.text.isBlank() || (cargoInforBean1 == null && cargoInforBean2 == null)){
+        if (shippingAddressTv.text.isBlank() || receivingAddressTv.text.isBlank() || (contractCargoInforBean == null && ordinaryCargoInforBean == null)){
             // 按钮不可点击
             commitTv.isClickable = false
             commitTv.setBackgroundResource(R.drawable.cornor_10_blue4)
@@ -121,17 +121,18 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
     }
 
     /**
-     * cargoInforBean1 wins when both are set. The dots mirror which source feeds cargoInforBean.
+     * contractCargoInforBean wins when both are set. The dots mirror which source feeds
+     * cargoInforBean.
      */
     private fun changeRedDotView(){
-        if (cargoInforBean1 != null) {
+        if (contractCargoInforBean != null) {
             redDot1Img.visibility = View.VISIBLE
             redDot2Img.visibility = View.INVISIBLE
-            cargoInforBean = cargoInforBean1?.copy()
-        }else if (cargoInforBean2 !=  null){
+            cargoInforBean = contractCargoInforBean?.copy()
+        }else if (ordinaryCargoInforBean !=  null){
             redDot1Img.visibility = View.INVISIBLE
             redDot2Img.visibility = View.VISIBLE
-            cargoInforBean = cargoInforBean2?.copy()
+            cargoInforBean = ordinaryCargoInforBean?.copy()
         }else{
             redDot1Img.visibility = View.INVISIBLE
             redDot2Img.visibility = View.INVISIBLE
@@ -149,11 +150,11 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
 
     private fun commit() {
-        if (cargoInforBean1 != null) {
-            cargoInforBean = cargoInforBean1?.copy()
+        if (contractCargoInforBean != null) {
+            cargoInforBean = contractCargoInforBean?.copy()
         }
-        if (cargoInforBean2 != null) {
-            cargoInforBean2 = cargoInforBean2?.copy()
+        if (ordinaryCargoInforBean != null) {
+            ordinaryCargoInforBean = ordinaryCargoInforBean?.copy()
         }
         // With no cargo chosen, nothing is sent and no message is shown.
         if (cargoInforBean == null) {
@@ -218,8 +219,8 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
         receiverCargoData = DeliverCargoData()
 
         cargoInforBean = null
-        cargoInforBean1 = null
-        cargoInforBean2 = null
+        contractCargoInforBean = null
+        ordinaryCargoInforBean = null
         changeRedDotView()
 
         driversData = StringBuilder()
@@ -247,8 +248,8 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
                 val intent = Intent(context, CargoInforAct::class.java)
                 // Passes the current ordinary cargo so the screen opens prefilled. A contract
                 // order is never passed here.
-                if (cargoInforBean2 != null) {
-                    intent.putExtra("cargoInforBean", cargoInforBean2)
+                if (ordinaryCargoInforBean != null) {
+                    intent.putExtra("cargoInforBean", ordinaryCargoInforBean)
                 }
                 startActivityForResult(intent, 10000)
             }
@@ -258,11 +259,11 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
                 // Without a contract order the search screen opens. Otherwise the chosen one opens
                 // for editing. The selection comes back through event EVENT_SEND_CARGO_INFORBEAN,
                 // not onActivityResult.
-                if (cargoInforBean1 == null){
+                if (contractCargoInforBean == null){
                     intent.setClass(context, ConstractOrderSearchAct::class.java)
                 }else{
                     intent.setClass(context, IssueConstractOrderAct::class.java)
-                    intent.putExtra("cargoInforBean", cargoInforBean1)
+                    intent.putExtra("cargoInforBean", contractCargoInforBean)
                 }
                 startActivity(intent)
             }
@@ -307,9 +308,9 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
         when(requestCode){
             10000 ->{
                 // 普通货源选择
-                cargoInforBean2 = data.getParcelableExtra("cargoInforBean")
+                ordinaryCargoInforBean = data.getParcelableExtra("cargoInforBean")
                 changeViewClickable()
-                cargoInforBean1 = null
+                contractCargoInforBean = null
                 changeRedDotView()
             }
             20000 -> {
@@ -330,10 +331,10 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
             }
             40000 ->{
                 // 司机选择
-                val string = data.getStringExtra("chooseDrivers")
+                val driversJson = data.getStringExtra("chooseDrivers")
                 // A missing or empty list clears the drivers chosen before and returns.
                 selectedList = Gson().fromJson<ArrayList<ChooseDriverBean>>(
-                        string, object : TypeToken<List<ChooseDriverBean>>() {
+                        driversJson, object : TypeToken<List<ChooseDriverBean>>() {
                 }.type)
                 if (selectedList.isNullOrEmpty()){
                     driversData.setLength(0)
@@ -343,14 +344,14 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
 
                 // 返回的是完整的司机列表，重新拼接
                 driversData.setLength(0)
-                for (driverBean in selectedList){
+                for (driver in selectedList){
                     // "#" goes only between pairs, never before the first.
                     if (driversData.isNotEmpty()){
                         driversData.append("#")
                     }
-                    driversData.append(driverBean?.driverBean?.driverId)
+                    driversData.append(driver?.driverBean?.driverId)
                     driversData.append(",")
-                    driversData.append(driverBean?.driverBean?.transportationTimes)
+                    driversData.append(driver?.driverBean?.transportationTimes)
                 }
                 driverTv.text = "已指定${selectedList.size}位司机"
             }
@@ -364,15 +365,15 @@ class NewNeedCarsFragment:BaseFragment<NewNeedCarsView,NewNeedCarsPresent>(),New
         // any ordinary cargo.
         if (messageEvent.code == Constants.EVENT_SEND_CARGO_INFORBEAN){
             // 选中合同订单的发布
-            cargoInforBean1 = Gson().fromJson(messageEvent.data,CargoInforBean::class.java)
-            cargoInforBean2 = null
+            contractCargoInforBean = Gson().fromJson(messageEvent.data,CargoInforBean::class.java)
+            ordinaryCargoInforBean = null
             changeRedDotView()
         }
         // EVENT_CLEAN_CARGO_INFORBEAN clears both cargo sources.
         if (messageEvent.code == Constants.EVENT_CLEAN_CARGO_INFORBEAN){
             // 清空发布信息
-            cargoInforBean2 = null
-            cargoInforBean1 = null
+            ordinaryCargoInforBean = null
+            contractCargoInforBean = null
             changeRedDotView()
         }
     }
