@@ -19,6 +19,7 @@ import com.renrora.logisticsuser.activity.cargoMap.SelectAddressInMapAct
 import com.renrora.logisticsuser.activity.driver.dialog.RequestSuccessDialog
 import com.renrora.logisticsuser.bean.CollectionAddressData
 import com.renrora.logisticsuser.bean.DeliverCargoData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 
 import java.util.Timer
@@ -249,7 +250,7 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
     override fun addAddressSuccess() {
         // The same event code is posted for both add and edit, so listeners refresh the same way
         // in either case.
-        EventBus.getDefault().post(MessageEvent(70000))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_COLLECTION_ADDRESS))
         showReauestSuccessDialog("添加成功！")
     }
 
@@ -258,7 +259,7 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
     }
 
     override fun editAddressSuccess() {
-        EventBus.getDefault().post(MessageEvent(70000))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_COLLECTION_ADDRESS))
         showReauestSuccessDialog("修改成功！")
     }
 

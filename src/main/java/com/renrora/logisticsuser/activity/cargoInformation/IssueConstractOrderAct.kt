@@ -21,6 +21,7 @@ import com.renrora.logisticsuser.activity.cargoInformation.view.IssueConstractOr
 import com.renrora.logisticsuser.activity.home.HomeUserAct
 import com.renrora.logisticsuser.activity.home.dialog.TipsDialog
 import com.renrora.logisticsuser.bean.CargoInforBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.managers.ActivitiesManager
 import com.renrora.logisticsuser.core.utils.SoftKeyboardUtils
@@ -228,10 +229,10 @@ class IssueConstractOrderAct: BaseActivity<IssueConstractOrderView, IssueConstra
         cargoInforBean?.receivingParty = receiverEdt.text.toString()
         cargoInforBean?.remark = remarkEdt.text.toString()
 
-        // The whole bean travels as JSON under code 15000, and the receiver has to parse it back
-        // into CargoInforBean.
+        // The whole bean travels as JSON under EVENT_SEND_CARGO_INFORBEAN, and the receiver has to
+        // parse it back into CargoInforBean.
         val stringData = Gson().toJson(cargoInforBean)
-        EventBus.getDefault().post(MessageEvent(15000, stringData))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENT_SEND_CARGO_INFORBEAN, stringData))
         // The event is posted before the screens are closed.
         ActivitiesManager.getInstance().finishBrforeAppointActivity(HomeUserAct::class.java)
     }
@@ -254,8 +255,8 @@ class IssueConstractOrderAct: BaseActivity<IssueConstractOrderView, IssueConstra
         val dialog = TipsDialog("确定要清除该订单信息吗？")
         dialog.setOnCommitClickedListener(object : TipsDialog.OnButtonClickedListener{
             override fun onCommitClicked() {
-                // Code 15001 carries no payload and signals clearing the order data.
-                EventBus.getDefault().post(MessageEvent(15001))
+                // EVENT_CLEAN_CARGO_INFORBEAN carries no payload and signals clearing the order data.
+                EventBus.getDefault().post(MessageEvent(Constants.EVENT_CLEAN_CARGO_INFORBEAN))
                 ActivitiesManager.getInstance().finishBrforeAppointActivity(HomeUserAct::class.java)
             }
 

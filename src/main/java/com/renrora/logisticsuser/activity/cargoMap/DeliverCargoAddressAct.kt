@@ -39,6 +39,7 @@ import com.renrora.logisticsuser.activity.cargoMap.present.DeliverCargoAddressPr
 import com.renrora.logisticsuser.activity.cargoMap.view.DeliverCargoAddressView
 import com.renrora.logisticsuser.bean.CollectionAddressData
 import com.renrora.logisticsuser.bean.DeliverCargoData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
 import com.google.gson.Gson
@@ -226,7 +227,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
             deleteEdtImg.visibility = View.VISIBLE
         }
         // This is posted on every change, including to empty text, with the current search text.
-        EventBus.getDefault().post(MessageEvent(10002, searchAddressEdt.text.toString()))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_ADDRESS, searchAddressEdt.text.toString()))
     }
 
     /*1 选择地址中转页面  2 历史搜索地址 推荐地址列表  3 发货收货地址页面*/
@@ -332,7 +333,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
                             if (it != selectedCity) {
                                 selectedCity = it
                                 selectedCityTv.text = selectedCity
-                                EventBus.getDefault().post(MessageEvent(10005, selectedCity))
+                                EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
                             }
                         }
                     }
@@ -530,7 +531,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
             if (data != null) {
                 selectedCity = data.getStringExtra("picked_city")
                 selectedCityTv.text = selectedCity
-                EventBus.getDefault().post(MessageEvent(10005, selectedCity))
+                EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
                 moveMapToCity(selectedCity)
             }
         }
@@ -570,11 +571,11 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent) {
-        // Code 10000 returns to the map page without moving the map.
-        if (messageEvent.code == 10000)
+        // EVENTBUS_RETURN_MAP returns to the map page without moving the map.
+        if (messageEvent.code == Constants.EVENTBUS_RETURN_MAP)
             needShowSelectAddressFragment(3)
-        // Code 10001 carries a Tip as JSON. Blank data only restores the map page.
-        if (messageEvent.code == 10001) {
+        // EVENTBUS_LOCATION_ADDRESS carries a Tip as JSON. Blank data only restores the map page.
+        if (messageEvent.code == Constants.EVENTBUS_LOCATION_ADDRESS) {
             if (messageEvent.data.isNotBlank()) {
                 val itemData = Gson().fromJson(messageEvent.data, Tip::class.java)
                 searchAddressEdt.setText(itemData.name)
@@ -588,7 +589,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
 
         // These codes carry CollectionAddressData as JSON, with a "latitude,longitude" string
         // parsed like showData.
-        if (messageEvent.code == 10003 || messageEvent.code == 10004) {
+        if (messageEvent.code == Constants.EVENTBUS_COLLECTION_ADDRESS || messageEvent.code == Constants.EventBus_HISTORY_ADDRESS) {
             if (messageEvent.data.isNotBlank()) {
                 val collectionAddressData = Gson().fromJson(messageEvent.data, CollectionAddressData::class.java)
                 searchAddressEdt.setText(collectionAddressData.address)

@@ -40,6 +40,7 @@ import com.renrora.logisticsuser.activity.cargoMap.present.ReceiverCargoAddressP
 import com.renrora.logisticsuser.activity.cargoMap.view.ReceiverCargoAddressView
 import com.renrora.logisticsuser.bean.CollectionAddressData
 import com.renrora.logisticsuser.bean.DeliverCargoData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.managers.SharedPreferencesTools
 import com.google.gson.Gson
@@ -324,8 +325,8 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 buildName = address
                 formatAddress = "" + result?.regeocodeAddress?.province + result?.regeocodeAddress?.city + result?.regeocodeAddress?.district + result?.regeocodeAddress?.township
                 // Drops the last character of the city name, so a 3-character name becomes its
-                // first 2. The result is compared with selectedCity, and 10005 is posted only when
-                // it changes, so repeated fixes in one city post nothing.
+                // first 2. The result is compared with selectedCity, and EVENTBUS_SEARCH_CITY is
+                // posted only when it changes, so repeated fixes in one city post nothing.
                 guessedAddress.takeIf {
                     it.isNotBlank()
                 }?.let {
@@ -334,7 +335,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                     if (currentGuessedAddress != selectedCity) {
                         selectedCity = currentGuessedAddress
                         selectedCityTv.text = selectedCity
-                        EventBus.getDefault().post(MessageEvent(10005, selectedCity))
+                        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
                     }
                 }
                 // commit and saveHistoryData take coordinates from this result's query point, i.e.
@@ -600,7 +601,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
         }
         // Posted on every change, including blank text and the setText calls made from the clear
         // button and from onEventBusData.
-        EventBus.getDefault().post(MessageEvent(10002, searchAddressEdt.text.toString()))
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_ADDRESS, searchAddressEdt.text.toString()))
     }
 
 
@@ -611,9 +612,9 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
         if (requestCode == 10000 && data != null) {
             selectedCity = data.getStringExtra("picked_city") ?: ""
             selectedCityTv.text = selectedCity
-            // Posts 10005 just as the reverse-geocode path does when the city changes, so
-            // listeners see both manual and detected city changes.
-            EventBus.getDefault().post(MessageEvent(10005, selectedCity))
+            // Posts EVENTBUS_SEARCH_CITY just as the reverse-geocode path does when the city
+            // changes, so listeners see both manual and detected city changes.
+            EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
             moveMapToCity(selectedCity)
         }
         // Columns are read by index in projection order: 0 is data1 (the number), 1 is
@@ -650,10 +651,10 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent) {
-        if (messageEvent.code == 10000) {
+        if (messageEvent.code == Constants.EVENTBUS_RETURN_MAP) {
             needShowSelectAddressFragment(3)
         }
-        if (messageEvent.code == 10001) {
+        if (messageEvent.code == Constants.EVENTBUS_LOCATION_ADDRESS) {
             if (!messageEvent.data.isNullOrBlank()) {
                 //选中tip
                 var gson = Gson()
@@ -673,12 +674,12 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 aMap?.moveCamera(cameraUpdate)
             }
             // This must stay after setText above: setting the text fires onViewTextChanged, which
-            // switches to the search-results mode (2) and posts 10002. This call then restores the
-            // map view. It also runs when data is blank.
+            // switches to the search-results mode (2) and posts EVENTBUS_SEARCH_ADDRESS. This call
+            // then restores the map view. It also runs when data is blank.
             needShowSelectAddressFragment(3)
         }
 
-        if (messageEvent.code == 10003 || messageEvent.code == 10004) {
+        if (messageEvent.code == Constants.EVENTBUS_COLLECTION_ADDRESS || messageEvent.code == Constants.EventBus_HISTORY_ADDRESS) {
             if (!messageEvent.data.isNullOrBlank()) {
                 //选中的收藏地址
                 var gson = Gson()
@@ -706,8 +707,8 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 getAddressWithLatLon(latitude, longitude)
                 aMap?.moveCamera(cameraUpdate)
             }
-            // As with 10001, setText above has already switched to mode 2 through
-            // onViewTextChanged, so this must come last to bring the map back.
+            // As with EVENTBUS_LOCATION_ADDRESS, setText above has already switched to mode 2
+            // through onViewTextChanged, so this must come last to bring the map back.
             needShowSelectAddressFragment(3)
         }
     }

@@ -37,6 +37,7 @@ import com.renrora.logisticsuser.activity.base.BaseActivity
 import com.renrora.logisticsuser.activity.cargoMap.present.SelectAddressInMapPresent
 import com.renrora.logisticsuser.activity.cargoMap.view.SelectAddressInMapView
 import com.renrora.logisticsuser.bean.DeliverCargoData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.google.gson.Gson
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -291,7 +292,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
                             selectedCity = cityNameForSearch
                             selectedCityTv.text = selectedCity
                             EventBus.getDefault()
-                                .post(MessageEvent(10005, selectedCity))
+                                .post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
                         }
                     }
                     regeocodeResult = result
@@ -428,7 +429,8 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
         before: Int,
         count: Int
     ) {
-        // Every change, including programmatic setText, posts the current text as event 10002.
+        // Every change, including programmatic setText, posts the current text as
+        // EVENTBUS_SEARCH_ADDRESS.
         if (sequence.isBlank()) {
             deleteEdtImg.visibility = View.GONE
         } else {
@@ -437,7 +439,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
         }
         EventBus.getDefault().post(
             MessageEvent(
-                10002,
+                Constants.EVENTBUS_SEARCH_ADDRESS,
                 searchAddressEdt.text.toString()
             )
         )
@@ -474,7 +476,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
             selectedCityTv.text = selectedCity
             EventBus.getDefault().post(
                 MessageEvent(
-                    10005,
+                    Constants.EVENTBUS_SEARCH_CITY,
                     selectedCity
                 )
             )
@@ -485,16 +487,16 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent: MessageEvent) {
-        // Code 10000 closes the search panel. Code 10001 carries a Tip serialized as JSON, and
-        // blank data only closes the panel.
-        if (messageEvent.code == 10000) {
+        // EVENTBUS_RETURN_MAP closes the search panel. EVENTBUS_LOCATION_ADDRESS carries a Tip
+        // serialized as JSON, and blank data only closes the panel.
+        if (messageEvent.code == Constants.EVENTBUS_RETURN_MAP) {
             needShowSelectAddressFragment(3)
         }
-        if (messageEvent.code == 10001) {
+        if (messageEvent.code == Constants.EVENTBUS_LOCATION_ADDRESS) {
             if (!messageEvent.data.isBlank()) {
                 val selectTip = Gson().fromJson(messageEvent.data, Tip::class.java)
-                // Setting the text also posts event 10002 with the tip name, through the
-                // text-changed handler.
+                // Setting the text also posts EVENTBUS_SEARCH_ADDRESS with the tip name, through
+                // the text-changed handler.
                 searchAddressEdt.setText(selectTip.name)
                 val destLatLng = LatLng(selectTip.point.latitude, selectTip.point.longitude)
 

@@ -3,6 +3,7 @@ package com.renrora.logisticsuser.activity.address.present
 import com.renrora.logisticsuser.activity.address.model.AddressModel
 import com.renrora.logisticsuser.activity.address.view.AddCollectionAccressView
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -46,14 +47,14 @@ class AddCollectionAccressPresent : BasePresenter<AddCollectionAccressView>() {
 
             override fun onNext(t: BaseResponse) {
                 if (isViewAttached()) {
-                    // 0 means success, and 1001 and 1002 send the user to login. Any other code
-                    // shows the server message. A null message becomes the text "null" through
-                    // toString().
+                    // 0 means success, and NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 send the user to
+                    // login. Any other code shows the server message. A null message becomes the
+                    // text "null" through toString().
                     when (t.statusCode) {
                         0 -> {
                             view.addAddressSuccess()
                         }
-                        1001, 1002 -> {//token校验失败  调取登录模块
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {//token校验失败  调取登录模块
                             view.goLogin()
                         }
 
@@ -111,7 +112,7 @@ class AddCollectionAccressPresent : BasePresenter<AddCollectionAccressView>() {
                         0 -> {
                             view.editAddressSuccess()
                         }
-                        1001, 1002 -> {//token校验失败  调取登录模块
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {//token校验失败  调取登录模块
                             view.goLogin()
                         }
 

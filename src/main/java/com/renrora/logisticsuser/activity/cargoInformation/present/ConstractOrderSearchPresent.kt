@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.cargoInformation.bean.MatchOrderBean
 import com.renrora.logisticsuser.activity.cargoInformation.model.CargoInforModel
 import com.renrora.logisticsuser.activity.cargoInformation.view.ConstractOrderSearchView
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.ConstractOrderSearchBean
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
@@ -44,8 +45,8 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                         // Ids are in the same order as the records. An empty page gives an empty
                         // list, not a failure.
                         view.historyMatchingOrderSuccess(contractIdList)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
-                        //1001、1002 跳转登录
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
+                        //NET_TOKEN_INVI_1、NET_TOKEN_INVI_2 跳转登录
                         (view as ConstractOrderSearchView).goLogin()
                     } else {
                         view.historyMatchingOrderFail(t.message.toString())
@@ -80,7 +81,7 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                 if (isViewAttached) {
                     if (t.statusCode == 0) {
                         view.deleteMatchingOrderSuccess(position)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         (view as ConstractOrderSearchView).goLogin()
                     } else {
                         // This message is passed through without toString(), unlike the other
@@ -98,8 +99,8 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
         })
     }
     /**
-     * Same request as CargoInforPresent.matchingOrder, but status 1001 or 1002 sends the user to
-     * login instead of reporting a failure.
+     * Same request as CargoInforPresent.matchingOrder, but status NET_TOKEN_INVI_1 or
+     * NET_TOKEN_INVI_2 sends the user to login instead of reporting a failure.
      */
     fun matchingOrder(orderOutnum:String){
         val map = mutableMapOf<String,String>()
@@ -121,7 +122,7 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                         // MatchOrderBean.
                         var returnData = gson.fromJson(gson.toJson(response), MatchOrderBean::class.java)
                         view.matchingOrderSuccess(returnData)
-                    }else if(t.statusCode == 1001 || t.statusCode == 1002){
+                    }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         (view as ConstractOrderSearchView).goLogin()
                     } else {
                         view.matchingOrderFail(t.message.toString())

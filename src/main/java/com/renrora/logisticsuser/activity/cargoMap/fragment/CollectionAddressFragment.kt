@@ -20,6 +20,7 @@ import com.renrora.logisticsuser.activity.cargoMap.fragment.present.CollectionAd
 import com.renrora.logisticsuser.activity.cargoMap.fragment.view.CollectionAddressFragmentView
 import com.renrora.logisticsuser.activity.home.dialog.TipsDialog
 import com.renrora.logisticsuser.bean.CollectionAddressData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.google.gson.Gson
 
@@ -63,9 +64,9 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
                 }
 
                 override fun itemClicked(position: Int) {
-                    // The tapped address is posted as JSON under code 10003.
+                    // The tapped address is posted as JSON under EVENTBUS_COLLECTION_ADDRESS.
                     var addressInfo = Gson().toJson(dataList[position])
-                    EventBus.getDefault().post(MessageEvent(10003,addressInfo))
+                    EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_COLLECTION_ADDRESS,addressInfo))
                 }
             })
 
@@ -116,7 +117,7 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
         dialog.setOnCommitClickedListener(object :TipsDialog.OnButtonClickedListener{
             override fun onCommitClicked() {
                 // The delete request is sent only after this second confirmation. On success the
-                // list reloads through the 70000 event.
+                // list reloads through the EVENTBUS_REFRESH_COLLECTION_ADDRESS event.
                 getPresenter().deleteAddress(dataList[position].addressId)
             }
         })
@@ -147,9 +148,9 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
 
     override fun deleteAddressSuccess() {
         showToast("删除成功！")
-        // Posting 70000 reaches onEventBusData below, which refetches the list, and any other
-        // subscriber to that code.
-        EventBus.getDefault().post(MessageEvent(70000))
+        // Posting EVENTBUS_REFRESH_COLLECTION_ADDRESS reaches onEventBusData below, which
+        // refetches the list, and any other subscriber to that code.
+        EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_COLLECTION_ADDRESS))
     }
 
     override fun deleteAddressFail(string: String) {
@@ -173,7 +174,7 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusData(messageEvent:MessageEvent) {
         when (messageEvent.code) {
-            70000 -> {
+            Constants.EVENTBUS_REFRESH_COLLECTION_ADDRESS -> {
                 getPresenter().getAddressList()
             }
         }

@@ -15,6 +15,7 @@ import com.renrora.logisticsuser.activity.cargoMap.adapter.HistoryAddressAdapter
 import com.renrora.logisticsuser.activity.cargoMap.fragment.present.HistoryAddressFragmentPresent
 import com.renrora.logisticsuser.activity.cargoMap.fragment.view.HistoryAddressFragmentView
 import com.renrora.logisticsuser.bean.CollectionAddressData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.google.gson.Gson
 
@@ -49,10 +50,10 @@ class HistoryAddressFragment : BaseFragment<HistoryAddressFragmentView,HistoryAd
         // The listener is set on every init and replaces any earlier one on the reused adapter.
         adapter?.setOnItemClickedListener(object :HistoryAddressAdapter.OnItemClickedListener{
             override fun itemClicked(position: Int) {
-                // The address is posted as JSON under 10004, a different code from the collection
-                // list's 10003.
+                // The address is posted as JSON under EventBus_HISTORY_ADDRESS, a different code
+                // from the collection list's EVENTBUS_COLLECTION_ADDRESS.
                 var addressInfo = Gson().toJson(dataList[position])
-                EventBus.getDefault().post(MessageEvent(10004,addressInfo))
+                EventBus.getDefault().post(MessageEvent(Constants.EventBus_HISTORY_ADDRESS,addressInfo))
             }
         })
 
@@ -109,8 +110,8 @@ class HistoryAddressFragment : BaseFragment<HistoryAddressFragmentView,HistoryAd
     fun onViewClicked(view: View) {
         when(view.id){
             R.id.go_map_layout->{
-                // Code 10000 is posted with no payload.
-                EventBus.getDefault().post(MessageEvent(10000))
+                // EVENTBUS_RETURN_MAP is posted with no payload.
+                EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_RETURN_MAP))
             }
         }
     }

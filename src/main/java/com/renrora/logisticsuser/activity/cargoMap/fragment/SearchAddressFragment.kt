@@ -17,6 +17,7 @@ import com.renrora.logisticsuser.activity.base.BaseFragment
 import com.renrora.logisticsuser.activity.cargoMap.adapter.SelectAddressAdapter
 import com.renrora.logisticsuser.activity.cargoMap.fragment.present.SearchAddressFragmentPresent
 import com.renrora.logisticsuser.activity.cargoMap.fragment.view.SearchAddressFragmentView
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.google.gson.Gson
 
@@ -25,8 +26,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Shows address tips for text that arrives as event 10002, limited to the city set by event 10005.
- * Clicking a tip posts it as JSON under code 10001.
+ * Shows address tips for text that arrives as EVENTBUS_SEARCH_ADDRESS, limited to the city set by
+ * EVENTBUS_SEARCH_CITY. Clicking a tip posts it as JSON under EVENTBUS_LOCATION_ADDRESS.
  */
 class SearchAddressFragment : BaseFragment<SearchAddressFragmentView, SearchAddressFragmentPresent>(),
     SearchAddressFragmentView {
@@ -62,7 +63,7 @@ class SearchAddressFragment : BaseFragment<SearchAddressFragmentView, SearchAddr
                 // position indexes dataList. The Tip is serialised with Gson because the event
                 // carries its data as a string.
                 val json = Gson().toJson(dataList[position])
-                EventBus.getDefault().post(MessageEvent(10001,json))
+                EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_LOCATION_ADDRESS,json))
             }
         })
     }
@@ -116,7 +117,7 @@ class SearchAddressFragment : BaseFragment<SearchAddressFragmentView, SearchAddr
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.go_map_layout ->{
-                EventBus.getDefault().post(MessageEvent(10000))
+                EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_RETURN_MAP))
             }
         }
     }
@@ -127,7 +128,7 @@ class SearchAddressFragment : BaseFragment<SearchAddressFragmentView, SearchAddr
      */
     @Subscribe(threadMode = ThreadMode.MAIN)//表示在响应方法之前声明线程的模式是什么
     fun onEventBusData(messageEvent: MessageEvent) {
-        if (messageEvent.code == 10002) {
+        if (messageEvent.code == Constants.EVENTBUS_SEARCH_ADDRESS) {
             // Blank or null text sends no query, so the last results stay on screen.
             if (messageEvent.data.isNullOrBlank()) {
                 return
@@ -136,7 +137,7 @@ class SearchAddressFragment : BaseFragment<SearchAddressFragmentView, SearchAddr
         }
         // This is a separate check rather than an else branch, but a single event has one code, so
         // at most one branch runs.
-        if (messageEvent.code == 10005) {
+        if (messageEvent.code == Constants.EVENTBUS_SEARCH_CITY) {
             selectedCity = messageEvent.data
         }
     }

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.cargoMap.view.LogisticsInformationView
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.NetPathBean
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -28,8 +29,8 @@ class LogisticsInformationPresent : BasePresenter<LogisticsInformationView>() {
 
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached) {
-                    // Status 0 is success; 1001 and 1002 send the user to log in; any other code
-                    // is shown as a failure with the server message.
+                    // Status 0 is success; NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 send the user to log
+                    // in; any other code is shown as a failure with the server message.
                     when (t.statusCode) {
                         /**请求成功 */
                         0 -> {
@@ -40,7 +41,7 @@ class LogisticsInformationPresent : BasePresenter<LogisticsInformationView>() {
                             val userBean = gson.fromJson(gson.toJson(message),NetPathBean::class.java)
                             view.logisticsInformationSuccess(userBean)
                         }
-                        1001, 1002 -> {
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                            view.goLogin()
                         }
                         else -> {
@@ -82,7 +83,7 @@ class LogisticsInformationPresent : BasePresenter<LogisticsInformationView>() {
                         0 -> {
                             view.confirmReceiptSuccess()
                         }
-                        1001, 1002 -> {
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                             view.goLogin()
                         }
                         else -> {

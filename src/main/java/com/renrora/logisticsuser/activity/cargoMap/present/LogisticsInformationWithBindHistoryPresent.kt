@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.cargoMap.bean.HistoryTrajectoryDTO
 import com.renrora.logisticsuser.activity.cargoMap.view.LogisticsInformationWithBindHistoryView
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
 import io.reactivex.Observer
@@ -27,8 +28,8 @@ class LogisticsInformationWithBindHistoryPresent : BasePresenter<LogisticsInform
 
             override fun onNext(t: BaseResponse2) {
                 if (isViewAttached) {
-                    // 0 parses the payload, 1001 or 1002 route to login, and other codes report
-                    // the server message.
+                    // 0 parses the payload, NET_TOKEN_INVI_1 or NET_TOKEN_INVI_2 route to login, and
+                    // other codes report the server message.
                     when (t.statusCode) {
                         /**请求成功 */
                         0 -> {
@@ -39,7 +40,7 @@ class LogisticsInformationWithBindHistoryPresent : BasePresenter<LogisticsInform
                             val userBean = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
                             view.getHishtoryLogisticsInfoSuccess(userBean)
                         }
-                        1001, 1002 -> {
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                            view.goLogin()
                         }
                         else -> {

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.cargoMap.bean.HistoryTrajectoryDTO
 import com.renrora.logisticsuser.activity.cargoMap.view.LogisticsInformationWithBindView
 import com.renrora.logisticsuser.activity.order.model.OrderModel
 import com.renrora.logisticsuser.basemvp.BasePresenter
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -16,8 +17,8 @@ class LogisticsInformationWithBindPresent : BasePresenter<LogisticsInformationWi
 
 
     /**
-     * Confirms receipt for the driver order: 0 succeeds, 1001 or 1002 force login, and any other
-     * code fails with the server text.
+     * Confirms receipt for the driver order: 0 succeeds, NET_TOKEN_INVI_1 or NET_TOKEN_INVI_2 force
+     * login, and any other code fails with the server text.
      */
     fun confirmReceipt(driverOrderId :String) {
         val map = LinkedHashMap<String, String>()
@@ -35,7 +36,7 @@ class LogisticsInformationWithBindPresent : BasePresenter<LogisticsInformationWi
                         0 -> {
                             view.confirmReceiptSuccess()
                         }
-                        1001, 1002 -> {
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                             view.goLogin()
                         }
                         else -> {
@@ -82,7 +83,7 @@ class LogisticsInformationWithBindPresent : BasePresenter<LogisticsInformationWi
                             val userBean = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
                             view.getLogisticsInfoSuccess(userBean)
                         }
-                        1001, 1002 -> {
+                        Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                             view.goLogin()
                         }
                         else -> {

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.address.model.AddressModel
 import com.renrora.logisticsuser.activity.cargoMap.fragment.view.CollectionAddressFragmentView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.CollectionAddressData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
@@ -47,9 +48,9 @@ class CollectionAddressFragmentPresent : BasePresenter<CollectionAddressFragment
                             )
                             view.getAddressListSuccess(realData)
                         }
-                        // Codes 1001 and 1002 both send the user to login instead of showing an
-                        // error.
-                        t.statusCode==1001||t.statusCode==1002 -> view.goLogin()
+                        // NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 both send the user to login instead
+                        // of showing an error.
+                        t.statusCode==Constants.NET_TOKEN_INVI_1||t.statusCode==Constants.NET_TOKEN_INVI_2 -> view.goLogin()
                         else -> view.getAddressListFail(t.message.toString())
                     }
                 }
@@ -87,7 +88,7 @@ class CollectionAddressFragmentPresent : BasePresenter<CollectionAddressFragment
                         t.statusCode == 0 -> view.deleteAddressSuccess()
 
                         // Same login codes as the list request.
-                        t.statusCode==1001||t.statusCode==1002 -> view.goLogin()
+                        t.statusCode==Constants.NET_TOKEN_INVI_1||t.statusCode==Constants.NET_TOKEN_INVI_2 -> view.goLogin()
                         else -> view.deleteAddressFail(t.message.toString())
                     }
                 }

@@ -4,6 +4,7 @@ import com.renrora.logisticsuser.activity.address.model.AddressModel
 import com.renrora.logisticsuser.activity.cargoMap.fragment.view.HistoryAddressFragmentView
 import com.renrora.logisticsuser.basemvp.BasePresenter
 import com.renrora.logisticsuser.bean.CollectionAddressData
+import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.network.response.BaseResponse2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -45,9 +46,9 @@ class HistoryAddressFragmentPresent : BasePresenter<HistoryAddressFragmentView>(
                             )
                             view.getAddressListSuccess(realData)
                         }
-                        // Codes 1001 and 1002 route to login. Any other non-zero code is shown as
-                        // a failure.
-                        t.statusCode==1001||t.statusCode==1002 -> view.goLogin()
+                        // NET_TOKEN_INVI_1 and NET_TOKEN_INVI_2 route to login. Any other non-zero
+                        // code is shown as a failure.
+                        t.statusCode==Constants.NET_TOKEN_INVI_1||t.statusCode==Constants.NET_TOKEN_INVI_2 -> view.goLogin()
                         else -> view.getAddressListFail(t.message.toString())
                     }
                 }
