@@ -25,6 +25,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
@@ -308,9 +309,9 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-                // In the AMap search API, 1000 is the success code. Any other code leaves every
-                // field and view unchanged.
-                if (rCode == 1000) {
+                // In the AMap search API, CODE_AMAP_SUCCESS is the success code. Any other code
+                // leaves every field and view unchanged.
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val city = result?.regeocodeAddress?.city ?: ""
                     val poiItems = result?.regeocodeAddress?.pois
                     // The building name is the first POI title, or the township when there are no
@@ -388,7 +389,7 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.geocodeAddressList != null && result.geocodeAddressList.size > 0) {
                         val address = result.geocodeAddressList[0]
                         val latLng = LatLng(address.latLonPoint.latitude, address.latLonPoint.longitude)

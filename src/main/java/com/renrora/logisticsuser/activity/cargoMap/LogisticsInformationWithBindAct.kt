@@ -26,6 +26,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.TruckRouteRestult
@@ -232,8 +233,9 @@ class LogisticsInformationWithBindAct :
             override fun onTruckRouteSearched(truckRouteRestult: TruckRouteRestult?, rCode: Int) {
 
 
-                // 1000 is the AMap search success code. Any other code leaves the map unchanged.
-                if (rCode != 1000) {
+                // CODE_AMAP_SUCCESS is the AMap search success code. Any other code leaves the map
+                // unchanged.
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                 } else {
 
                     val paths = truckRouteRestult?.paths ?: return

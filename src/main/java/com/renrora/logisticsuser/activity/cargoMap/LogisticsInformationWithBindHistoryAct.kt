@@ -25,6 +25,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.TruckRouteRestult
@@ -340,9 +341,9 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
         mRouteSearch.setOnTruckRouteSearchListener(object :
             RouteSearch.OnTruckRouteSearchListener {
             override fun onTruckRouteSearched(result: TruckRouteRestult?, rCode: Int) {
-                // 1000 is the AMap search success code. Any other code, or a null result, draws
-                // nothing.
-                if (rCode != 1000) {
+                // CODE_AMAP_SUCCESS is the AMap search success code. Any other code, or a null
+                // result, draws nothing.
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                     return
                 }
                 if (result == null) {

@@ -26,6 +26,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
@@ -282,8 +283,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 } else {
                     // The passed-in address needs no permission, so it is still shown.
                     intent.getParcelableExtra<DeliverCargoData>("deliverCargoData")?.let { showData(it) }
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this@ReceiverCargoAddressAct, "授权失败", 0)
+                    Toast.makeText(this@ReceiverCargoAddressAct, "授权失败", Toast.LENGTH_SHORT)
                         .show()
                 }
             })
@@ -294,7 +294,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
     private fun location() {
         //设置定位蓝点样式
         val myLocationStyle = MyLocationStyle()
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         myLocationStyle.strokeColor(resources.getColor(R.color.transparent))// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(resources.getColor(R.color.transparent))// 设置圆形的填充颜色
         aMap?.myLocationStyle = myLocationStyle
@@ -309,9 +309,9 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
         val geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rcode: Int) {
-                // On any code other than 1000 nothing is updated, so the text set in
+                // On any code other than CODE_AMAP_SUCCESS nothing is updated, so the text set in
                 // onCameraChange stays on screen.
-                if (rcode != 1000) return
+                if (rcode != AMapException.CODE_AMAP_SUCCESS) return
                 guessedAddress = result?.regeocodeAddress?.city ?: ""
                 var address = ""
                 val list = result?.regeocodeAddress?.pois
@@ -392,7 +392,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
                 var geocodeAddressList = result?.geocodeAddressList
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (geocodeAddressList != null && geocodeAddressList.size > 0) {
                         var address = geocodeAddressList.get(0)
                         var latitude = address.latLonPoint.latitude

@@ -24,6 +24,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
@@ -246,9 +247,8 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
     }
 
     private fun location() {
-        val locationType = 1
         val myLocationStyle = MyLocationStyle()
-        myLocationStyle.myLocationType(locationType)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         // Transparent stroke and fill hide the accuracy circle around the location dot.
         myLocationStyle.strokeColor(resources.getColor(R.color.transparent))
         myLocationStyle.radiusFillColor(resources.getColor(R.color.transparent))
@@ -266,9 +266,9 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
                 result: RegeocodeResult?,
                 rCode: Int
             ) {
-                // Only results with code 1000 are applied. Other codes leave the previous address
-                // and city in place.
-                if (rCode == 1000) {
+                // Only results with CODE_AMAP_SUCCESS are applied. Other codes leave the previous
+                // address and city in place.
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val cityName = result?.regeocodeAddress?.city ?: ""
                     var buildingName = ""
                     // Uses the first POI title. With no POIs it falls back to the township, then
@@ -363,7 +363,7 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
                 i: Int
             ) {
                 val geocodeAddressList = geocodeResult?.geocodeAddressList
-                if (i == 1000 && geocodeAddressList != null && geocodeAddressList.size > 0) {
+                if (i == AMapException.CODE_AMAP_SUCCESS && geocodeAddressList != null && geocodeAddressList.size > 0) {
                     val geocodeAddress = geocodeAddressList[0]
                     val latitude = geocodeAddress.latLonPoint.latitude//纬度
                     val longitude = geocodeAddress.latLonPoint.longitude//经度
