@@ -1,6 +1,5 @@
 package com.renrora.logisticsuser.activity.cargoInformation
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -216,11 +215,11 @@ class CargoInforAct : BaseActivity<CargoInforView, CargoInforPresent>(), CargoIn
             R.id.back_img ->finishActivity()
             R.id.start_time_tv -> {
                 // The keyboard is closed before the picker opens so it cannot cover the picker.
-                SoftKeyboardUtils.hideSoftKeyboard(this as Activity)
+                SoftKeyboardUtils.hideSoftKeyboard(this)
                 showTimeDialog()
             }
             R.id.start_second_time_tv -> {
-                SoftKeyboardUtils.hideSoftKeyboard(this as Activity)
+                SoftKeyboardUtils.hideSoftKeyboard(this)
                 showTimeDialog2()
             }
             R.id.commit_tv -> commit()
@@ -229,7 +228,7 @@ class CargoInforAct : BaseActivity<CargoInforView, CargoInforPresent>(), CargoIn
             R.id.remake_layout->{
                 remarkEdt.setFocusable(true)
                 remarkEdt.requestFocus()
-                SoftKeyboardUtils.showSoftKeyboard(this as Activity,remarkEdt)
+                SoftKeyboardUtils.showSoftKeyboard(this,remarkEdt)
             }
         }
     }

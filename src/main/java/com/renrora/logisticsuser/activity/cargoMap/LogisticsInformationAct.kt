@@ -262,9 +262,7 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
                             val list = mutableListOf<LatLng>()
                             path[0].steps.forEach {
                                 it.polyline.forEach { point ->
-                                    val pframent_latittude = point.latitude
-                                    val pframent_lontitude = point.longitude
-                                    list.add(LatLng(pframent_latittude, pframent_lontitude))
+                                    list.add(LatLng(point.latitude, point.longitude))
                                 }
                             }
                             val color = if(type == 2){

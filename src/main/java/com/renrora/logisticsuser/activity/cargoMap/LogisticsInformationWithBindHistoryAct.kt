@@ -521,12 +521,10 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
                     .into(headImg)
             }
             nameTv.text = this.driverName
-            val pho1 = this.phone
             // Masks the middle four digits of each 3+4+4 digit run, so "13812345678" becomes
             // "138****5678".
-            val pho =
-                pho1.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
-            phoneTv?.text = pho
+            phoneTv?.text =
+                this.phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
             carLinceseTv.text = this.carNumber
             // stripTrailingZeros drops padding and toPlainString avoids exponent form, so 10.00
             // becomes "10" rather than "1E+1", and 5.500 becomes "5.5".

@@ -14,8 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
-
 import butterknife.BindView
 import butterknife.OnClick
 import butterknife.OnTextChanged
@@ -260,7 +258,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
 
     //获取权限
     private fun getPermision() {
-        RxPermissions(this as FragmentActivity)
+        RxPermissions(this)
             .request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -270,13 +270,11 @@ class SelectAddressInMapAct : BaseActivity<SelectAddressInMapView, SelectAddress
                 // address and city in place.
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     val cityName = result?.regeocodeAddress?.city ?: ""
-                    var buildingName = ""
                     // Uses the first POI title. With no POIs it falls back to the township, then
                     // to an empty string.
-                    buildingName = if (result?.regeocodeAddress?.pois == null || result?.regeocodeAddress?.pois?.isEmpty()!!) result?.regeocodeAddress?.township
+                    buildName = if (result?.regeocodeAddress?.pois == null || result?.regeocodeAddress?.pois?.isEmpty()!!) result?.regeocodeAddress?.township
                         ?: "" else result?.regeocodeAddress?.pois!![0].title
 
-                    buildName = buildingName
                     val province = result?.regeocodeAddress?.province
                     val city = result?.regeocodeAddress?.city
                     val district = result?.regeocodeAddress?.district

@@ -47,7 +47,7 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                         view.historyMatchingOrderSuccess(contractIdList)
                     }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
                         //NET_TOKEN_INVI_1、NET_TOKEN_INVI_2 跳转登录
-                        (view as ConstractOrderSearchView).goLogin()
+                        view.goLogin()
                     } else {
                         view.historyMatchingOrderFail(t.message.toString())
                     }
@@ -82,7 +82,7 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                     if (t.statusCode == 0) {
                         view.deleteMatchingOrderSuccess(position)
                     }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
-                        (view as ConstractOrderSearchView).goLogin()
+                        view.goLogin()
                     } else {
                         // This message is passed through without toString(), unlike the other
                         // failure paths.
@@ -123,7 +123,7 @@ class ConstractOrderSearchPresent : BasePresenter<ConstractOrderSearchView>() {
                         var returnData = gson.fromJson(gson.toJson(response), MatchOrderBean::class.java)
                         view.matchingOrderSuccess(returnData)
                     }else if(t.statusCode == Constants.NET_TOKEN_INVI_1 || t.statusCode == Constants.NET_TOKEN_INVI_2){
-                        (view as ConstractOrderSearchView).goLogin()
+                        view.goLogin()
                     } else {
                         view.matchingOrderFail(t.message.toString())
                     }

@@ -1,7 +1,6 @@
 package com.renrora.logisticsuser.activity.cargoMap.fragment
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 
@@ -100,8 +99,7 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
         dialog.setOnCommitClickedListener(object :EditCollectionAddressTipDialog.OnCommitClickedListener{
             override fun onEditClicked() {
                 val intent=Intent(context, AddCollectionAccressAct::class.java)
-                // The cast throws ClassCastException unless CollectionAddressData is Parcelable.
-                intent.putExtra("deliverCargoData",dataList[position] as Parcelable)
+                intent.putExtra("deliverCargoData",dataList[position])
                 startActivity(intent)
             }
             override fun onDeleteClicked() {
