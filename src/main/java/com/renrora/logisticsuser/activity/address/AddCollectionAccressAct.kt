@@ -254,8 +254,8 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
         showReauestSuccessDialog("添加成功！")
     }
 
-    override fun addAddressFail(string: String) {
-        showToast(string)
+    override fun addAddressFail(msg: String) {
+        showToast(msg)
     }
 
     override fun editAddressSuccess() {
@@ -263,8 +263,8 @@ class AddCollectionAccressAct : BaseActivity<AddCollectionAccressView, AddCollec
         showReauestSuccessDialog("修改成功！")
     }
 
-    override fun editAddressFail(string: String) {
-        showToast(string)
+    override fun editAddressFail(msg: String) {
+        showToast(msg)
     }
 
 }

@@ -106,11 +106,11 @@ class CargoInforAct : BaseActivity<CargoInforView, CargoInforPresent>(), CargoIn
         if (verfyTextView(startSecondTimeTv, "请设置订单截至时间")) return
 
         // Text that is no number, such as a lone ".", counts as not entered.
-        val decimal2 = weightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入总重量")
-        val decimal1 = minWeightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入单次最小起运量")
+        val totalWeight = weightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入总重量")
+        val minWeight = minWeightEdt.text.toString().toBigDecimalOrNull() ?: return showToast("请输入单次最小起运量")
         // compareTo ignores scale, so a minimum of "5" against a total of "5.00" passes; only a
         // strictly larger minimum, such as 6 against 5, is rejected.
-        if (decimal1.compareTo(decimal2)>0) {
+        if (minWeight.compareTo(totalWeight)>0) {
             showToast("单次最小起运量不可大于总重量")
             // Only the minimum field is cleared, leaving the total for the user to keep.
             minWeightEdt.setText("")
@@ -203,8 +203,8 @@ class CargoInforAct : BaseActivity<CargoInforView, CargoInforPresent>(), CargoIn
     }
 
 
-    override fun matchingOrderFail(string: String) {
-        showToast(string)
+    override fun matchingOrderFail(message: String) {
+        showToast(message)
         // A failed match clears the order id so it is not kept.
         orderIdEdt.setText("")
     }

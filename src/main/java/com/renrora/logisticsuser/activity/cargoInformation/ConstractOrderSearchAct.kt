@@ -101,9 +101,9 @@ class ConstractOrderSearchAct : BaseActivity<ConstractOrderSearchView, Constract
     })
     tipsDialog.show(supportFragmentManager, "")
   }
-  override fun historyMatchingOrderSuccess(list: List<String>) {
-    if (list.isNotEmpty()) {
-      listData.addAll(list)
+  override fun historyMatchingOrderSuccess(history: List<String>) {
+    if (history.isNotEmpty()) {
+      listData.addAll(history)
       adapter?.notifyDataSetChanged()
       if (nestedScrollView.visibility != View.VISIBLE) {
         nestedScrollView.visibility = View.VISIBLE
@@ -121,8 +121,8 @@ class ConstractOrderSearchAct : BaseActivity<ConstractOrderSearchView, Constract
     }
   }
 
-  override fun historyMatchingOrderFail(string: String) {
-    showToast(string)
+  override fun historyMatchingOrderFail(message: String) {
+    showToast(message)
   }
 
   override fun deleteMatchingOrderSuccess(position: Int) {
@@ -146,8 +146,8 @@ class ConstractOrderSearchAct : BaseActivity<ConstractOrderSearchView, Constract
     }
   }
 
-  override fun deleteMatchingOrderFail(string: String) {
-    showToast(string)
+  override fun deleteMatchingOrderFail(message: String) {
+    showToast(message)
   }
 
   override fun matchingOrderSuccess(matchOrderBean: MatchOrderBean) {
@@ -158,9 +158,9 @@ class ConstractOrderSearchAct : BaseActivity<ConstractOrderSearchView, Constract
     startActivity(intent)
   }
 
-  override fun matchingOrderFail(string: String) {
+  override fun matchingOrderFail(message: String) {
     dismissProgressDialog()
-    showToast(string)
+    showToast(message)
     // Clearing the text also hides the clear icon through onTextChanged.
     editText.setText("")
   }

@@ -190,9 +190,9 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
         var endPoint:LatLonPoint? = null
         val passedByPoints = mutableListOf<LatLonPoint>()
         for (i in 0 until dataList.size){
-            val strs = dataList[i].longitudeAndLatitude.split(",")
-            val latitude = strs[0].toDouble()
-            val longitude = strs[1].toDouble()
+            val latLngParts = dataList[i].longitudeAndLatitude.split(",")
+            val latitude = latLngParts[0].toDouble()
+            val longitude = latLngParts[1].toDouble()
             val latLng = LatLng(latitude,longitude)
 
             // With only one entry, only this branch runs, so no end point is set and no route is
@@ -395,10 +395,10 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
         dataList.addAll(netPathBean.list)
         adapter?.notifyDataSetChanged()
         if(!isFinished && dataList.isNotEmpty()){ // 完成订单不用画路线
-            val destinationStr = dataList[0].longitudeAndLatitude.split(",")
+            val startParts = dataList[0].longitudeAndLatitude.split(",")
             // A malformed coordinate returns early, which also skips drawMarker for this response.
-            if(destinationStr.size < 2) return
-            val startPoint = LatLonPoint(destinationStr[0].toDouble(),destinationStr[1].toDouble())
+            if(startParts.size < 2) return
+            val startPoint = LatLonPoint(startParts[0].toDouble(),startParts[1].toDouble())
             val receiver = netPathBean.end.longitudeAndLatitude.split(",")
             if(receiver.size < 2) return
             val endPoint = LatLonPoint(receiver[0].toDouble(),receiver[1].toDouble())
@@ -416,8 +416,8 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
         drawMarker()
     }
 
-    override fun logisticsInformationFail(string: String) {
-        showToast(string)
+    override fun logisticsInformationFail(msg: String) {
+        showToast(msg)
     }
 
     override fun confirmReceiptSuccess() {
@@ -425,8 +425,8 @@ class LogisticsInformationAct:BaseActivity<LogisticsInformationView,LogisticsInf
         commitTv.visibility = View.GONE
     }
 
-    override fun confirmReceiptFail(string: String) {
-        showToast(string)
+    override fun confirmReceiptFail(msg: String) {
+        showToast(msg)
     }
 
 

@@ -208,8 +208,8 @@ class LogisticsInformationWithBindAct :
 
         val latLngList = mutableListOf<LatLng>()
 
-        for (i in list){
-            latLngList.add(LatLng(i.latitude,i.longitude))
+        for (point in list){
+            latLngList.add(LatLng(point.latitude,point.longitude))
         }
 
         aMap?.addPolyline(
@@ -386,8 +386,8 @@ class LogisticsInformationWithBindAct :
 
     }
 
-    override fun confirmReceiptFail(string: String) {
-        showToast(string)
+    override fun confirmReceiptFail(msg: String) {
+        showToast(msg)
     }
 
     override fun getLogisticsInfoSuccess(historyTrajectoryDTO: HistoryTrajectoryDTO) {
@@ -406,9 +406,9 @@ class LogisticsInformationWithBindAct :
         drawInMap()
     }
 
-    override fun getLogisticsInfoFail(string: String) {
+    override fun getLogisticsInfoFail(msg: String) {
         dismissProgressDialog()
-        showToast(string)
+        showToast(msg)
     }
 
     private fun drawInMap() {
@@ -472,10 +472,10 @@ class LogisticsInformationWithBindAct :
      * non-number throws NumberFormatException, and extra fields are ignored. The first field is
      * passed to LatLonPoint as its first argument.
      */
-    private fun getLatLonPoint(string: String): LatLonPoint {
-        val str = string.split(",")
-        val lat = str[0].toDouble()
-        val lon = str[1].toDouble()
+    private fun getLatLonPoint(longitudeAndLatitude: String): LatLonPoint {
+        val parts = longitudeAndLatitude.split(",")
+        val lat = parts[0].toDouble()
+        val lon = parts[1].toDouble()
         return LatLonPoint(lat, lon)
     }
 

@@ -196,14 +196,14 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
             for (i in 0 until this.stopList.size) {
                 val longitudeAndLatitude = this.stopList[i].longitudeAndLatitude
                 val latLonPoint = getLatLonPoint(longitudeAndLatitude)
-                val drawMarkers = drawMarkers(
+                val stopMarker = drawMarkers(
                     R.mipmap.ic_p,
                     LatLng(latLonPoint.latitude, latLonPoint.longitude)
                 )
                 // Stop markers are titled P1, P2 and so on in stopList order, and the snippet
                 // becomes the info window text.
-                drawMarkers?.title = "P${i + 1}"
-                drawMarkers?.snippet = "开始时间：${this.stopList[i].startTime}" + "\n" +
+                stopMarker?.title = "P${i + 1}"
+                stopMarker?.snippet = "开始时间：${this.stopList[i].startTime}" + "\n" +
                         "结束时间：${this.stopList[i].endTime}\n" +
                         "停留时长：${this.stopList[i].dockingTime}\n" +
                         "地址：${this.stopList[i].address}"
@@ -353,17 +353,17 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
                 val lineOptions = mutableListOf<LatLng>()
                 // Only the first returned path is drawn, and an empty paths list throws here.
                 for (step in paths[0].steps) {
-                    for (polyline in step.polyline) {
-                        val latitude = polyline.latitude
-                        val longitude = polyline.longitude
+                    for (point in step.polyline) {
+                        val latitude = point.latitude
+                        val longitude = point.longitude
                         lineOptions.add(LatLng(latitude, longitude))
                     }
                 }
-                val resources1 = this@LogisticsInformationWithBindHistoryAct.resources.getColor(R.color.gray_15)
+                val lineColor = this@LogisticsInformationWithBindHistoryAct.resources.getColor(R.color.gray_15)
                 aMap?.apply {
                     addPolyline(
                         PolylineOptions()
-                            .addAll(lineOptions).width(15f).color(resources1)
+                            .addAll(lineOptions).width(15f).color(lineColor)
                     )
                 }
 
@@ -468,8 +468,8 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
 
                 //隐藏上一个marker
                 if (currentPosition - 1 >= 0) {
-                    val previewMarker = pathMarker[currentPosition - 1]
-                    previewMarker?.apply {
+                    val previousMarker = pathMarker[currentPosition - 1]
+                    previousMarker?.apply {
                         isVisible = false
                     }
                 }
@@ -528,8 +528,8 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
             carLinceseTv.text = this.carNumber
             // stripTrailingZeros drops padding and toPlainString avoids exponent form, so 10.00
             // becomes "10" rather than "1E+1", and 5.500 becomes "5.5".
-            val car = this.carryingCapacity?.stripTrailingZeros()?.toPlainString()
-            weightTv.text = "$car" + "吨"
+            val capacity = this.carryingCapacity?.stripTrailingZeros()?.toPlainString()
+            weightTv.text = "$capacity" + "吨"
             isFinished = this.driverOrderStatus == 3 || this.driverOrderStatus == 7
         }
 

@@ -269,12 +269,12 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
             .subscribe({ granted ->
                 if (granted) {
                     //有回填值则显示，否则定位到当前位置
-                    val wxDeliverData: DeliverCargoData? =
+                    val deliverCargoData: DeliverCargoData? =
                         intent.getParcelableExtra<DeliverCargoData>("deliverCargoData")
                     // A passed-in deliverCargoData wins over the current location. Only when it is
                     // absent is the location layer switched on.
-                    wxDeliverData?.let {
-                        showData(wxDeliverData)
+                    deliverCargoData?.let {
+                        showData(deliverCargoData)
                     } ?: let {
                         location()
                     }
@@ -301,7 +301,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
 
     //根据经纬度获取地址
     fun getAddressWithLatLon(latitude: Double, longitude: Double) {
-        var guessedAddress = ""
+        var guessedCity = ""
         // Each call makes its own GeocodeSearch, so several queries can be in flight at once.
         // Whichever callback arrives last sets buildName, formatAddress and regeocodeResult.
         val geocoderSearch = GeocodeSearch(this)
@@ -310,7 +310,7 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 // On any code other than CODE_AMAP_SUCCESS nothing is updated, so the text set in
                 // onCameraChange stays on screen.
                 if (rcode != AMapException.CODE_AMAP_SUCCESS) return
-                guessedAddress = result?.regeocodeAddress?.city ?: ""
+                guessedCity = result?.regeocodeAddress?.city ?: ""
                 var address = ""
                 val list = result?.regeocodeAddress?.pois
                 if (list != null && !list.isEmpty()) {
@@ -325,13 +325,13 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
                 // Drops the last character of the city name, so a 3-character name becomes its
                 // first 2. The result is compared with selectedCity, and EVENTBUS_SEARCH_CITY is
                 // posted only when it changes, so repeated fixes in one city post nothing.
-                guessedAddress.takeIf {
+                guessedCity.takeIf {
                     it.isNotBlank()
                 }?.let {
-                    val currentGuessedAddress =
-                        guessedAddress.subSequence(0, it.length - 1).toString()
-                    if (currentGuessedAddress != selectedCity) {
-                        selectedCity = currentGuessedAddress
+                    val currentGuessedCity =
+                        guessedCity.subSequence(0, it.length - 1).toString()
+                    if (currentGuessedCity != selectedCity) {
+                        selectedCity = currentGuessedCity
                         selectedCityTv.text = selectedCity
                         EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_SEARCH_CITY, selectedCity))
                     }
@@ -424,14 +424,14 @@ class ReceiverCargoAddressAct : BaseActivity<ReceiverCargoAddressView, ReceiverC
     }
 
     //显示默认值或回填值
-    private fun showData(wxDeliverData: DeliverCargoData) {
+    private fun showData(deliverCargoData: DeliverCargoData) {
         // latLan must hold at least two comma-separated numbers, latitude first. Anything else
         // throws here. The locals below shadow the currentLat/currentLon fields, which stay
         // unchanged.
-        var splitLatLan = wxDeliverData.latLan.split(",")
-        detailAddressEdt.setText(wxDeliverData.secondAddress)
-        contactsEdt.setText(wxDeliverData.userName)
-        contactsPhoneEdt.setText(wxDeliverData.phone)
+        var splitLatLan = deliverCargoData.latLan.split(",")
+        detailAddressEdt.setText(deliverCargoData.secondAddress)
+        contactsEdt.setText(deliverCargoData.userName)
+        contactsPhoneEdt.setText(deliverCargoData.phone)
         val currentLat = splitLatLan[0].toDouble()
         val currentLon = splitLatLan[1].toDouble()
         val cameraUpdate = CameraUpdateFactory.newCameraPosition(

@@ -140,8 +140,8 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
         }
     }
 
-    override fun getAddressListFail(string: String) {
-        showToast(string)
+    override fun getAddressListFail(message: String) {
+        showToast(message)
     }
 
     override fun deleteAddressSuccess() {
@@ -151,8 +151,8 @@ class CollectionAddressFragment : BaseFragment<CollectionAddressFragmentView,Col
         EventBus.getDefault().post(MessageEvent(Constants.EVENTBUS_REFRESH_COLLECTION_ADDRESS))
     }
 
-    override fun deleteAddressFail(string: String) {
-        showToast(string)
+    override fun deleteAddressFail(message: String) {
+        showToast(message)
     }
 
     @OnClick(R.id.collection_address_layout)

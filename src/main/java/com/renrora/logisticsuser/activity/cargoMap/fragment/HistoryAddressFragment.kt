@@ -101,8 +101,8 @@ class HistoryAddressFragment : BaseFragment<HistoryAddressFragmentView,HistoryAd
         }
     }
 
-    override fun getAddressListFail(string: String) {
-        showToast(string)
+    override fun getAddressListFail(message: String) {
+        showToast(message)
     }
 
 

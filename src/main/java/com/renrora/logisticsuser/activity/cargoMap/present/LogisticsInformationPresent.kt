@@ -38,8 +38,8 @@ class LogisticsInformationPresent : BasePresenter<LogisticsInformationView>() {
                             val gson = Gson()
                             // message arrives untyped, so it is turned back into JSON with Gson
                             // and parsed as NetPathBean.
-                            val userBean = gson.fromJson(gson.toJson(message),NetPathBean::class.java)
-                            view.logisticsInformationSuccess(userBean)
+                            val netPathBean = gson.fromJson(gson.toJson(message),NetPathBean::class.java)
+                            view.logisticsInformationSuccess(netPathBean)
                         }
                         Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                            view.goLogin()

@@ -37,8 +37,8 @@ class LogisticsInformationWithBindHistoryPresent : BasePresenter<LogisticsInform
                             val gson = Gson()
                             // Round-trips the untyped message through JSON to get a
                             // HistoryTrajectoryDTO.
-                            val userBean = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
-                            view.getHishtoryLogisticsInfoSuccess(userBean)
+                            val historyTrajectoryDTO = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
+                            view.getHishtoryLogisticsInfoSuccess(historyTrajectoryDTO)
                         }
                         Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                            view.goLogin()

@@ -80,8 +80,8 @@ class LogisticsInformationWithBindPresent : BasePresenter<LogisticsInformationWi
                             val gson = Gson()
                             // message arrives untyped, so it is re-serialised with Gson and parsed
                             // into the DTO.
-                            val userBean = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
-                            view.getLogisticsInfoSuccess(userBean)
+                            val historyTrajectoryDTO = gson.fromJson(gson.toJson(message),HistoryTrajectoryDTO::class.java)
+                            view.getLogisticsInfoSuccess(historyTrajectoryDTO)
                         }
                         Constants.NET_TOKEN_INVI_1, Constants.NET_TOKEN_INVI_2 -> {
                             view.goLogin()
