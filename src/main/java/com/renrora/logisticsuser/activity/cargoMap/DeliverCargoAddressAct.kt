@@ -368,9 +368,9 @@ class DeliverCargoAddressAct : BaseActivity<DeliverCargoAddressView, DeliverCarg
         aMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(position: CameraPosition?) {
                 if (position != null) {
-                    if (position!!.target != null) {
-                        Log.d("++++++++", "屏幕中心点：${position!!.toString()}")
-                        getAddressWithLatLon(position!!.target!!.latitude, position!!.target!!.longitude)
+                    if (position.target != null) {
+                        Log.d("++++++++", "屏幕中心点：${position.toString()}")
+                        getAddressWithLatLon(position.target!!.latitude, position.target!!.longitude)
                     }
                 }
             }

@@ -191,7 +191,7 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
     private fun drawInMap() {
 
         val trajectoryVO = historyTrajectoryDTO ?: return
-        trajectoryVO?.apply {
+        trajectoryVO.apply {
             //画点
             for (i in 0 until this.stopList.size) {
                 val longitudeAndLatitude = this.stopList[i].longitudeAndLatitude
@@ -441,7 +441,7 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
 
 
     fun setCardData(carTrajectoryPO : CarTrajectoryPO) {
-        carTrajectoryPO?.apply {
+        carTrajectoryPO.apply {
             timeTv.text = this.crttime
             speedTv.text = "${this.speed}km/h"
             addressTv.text = this.address
@@ -639,7 +639,7 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
     override fun getHishtoryLogisticsInfoSuccess(data: HistoryTrajectoryDTO) {
         dismissProgressDialog()
         historyTrajectoryDTO = data
-        data?.apply {
+        data.apply {
             carTrajectoryPOList.addAll(this.trajectoryList)
             // Reversed so index 0 is the point drawn as the departure marker and played first.
             // addAll appends and nothing here clears the list, so each call adds to what is
@@ -649,9 +649,9 @@ class LogisticsInformationWithBindHistoryAct : BaseActivity<LogisticsInformation
         }
     }
 
-    override fun getHishtoryLogisticsInfoFail(message: String) {
+    override fun getHishtoryLogisticsInfoFail(msg: String) {
         dismissProgressDialog()
-        showToast(message)
+        showToast(msg)
     }
 
 
