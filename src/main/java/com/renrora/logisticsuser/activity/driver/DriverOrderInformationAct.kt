@@ -23,8 +23,8 @@ import com.renrora.logisticsuser.activity.home.dialog.TipsDialog
 import com.renrora.logisticsuser.constants.Constants
 import com.renrora.logisticsuser.core.bean.MessageEvent
 import com.renrora.logisticsuser.core.utils.NumberToStringFormat
+import com.renrora.logisticsuser.core.utils.UtilsBigDecimal
 
-import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
 
@@ -111,8 +111,7 @@ class DriverOrderInformationAct : BaseActivity<DriverOrderInformationView, Drive
         // Total is tonnage times quotation, e.g. "2.5" × "120" gives "300.0" before rvZeroAndDot
         // formats it.
         // A missing tonnage or quotation leaves the total blank.
-        val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
-        val priceValue = quotation?.let { carryingCapacityStr.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
+        val priceValue = UtilsBigDecimal.multiplyOrBlank(carryingCapacityStr, driverBean?.logisticsQuotation)
         priceTv.text = NumberToStringFormat.rvZeroAndDot(priceValue)
 
     }

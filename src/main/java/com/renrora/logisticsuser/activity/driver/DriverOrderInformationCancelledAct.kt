@@ -19,8 +19,7 @@ import com.renrora.logisticsuser.activity.driver.bean.DriverBean
 import com.renrora.logisticsuser.activity.driver.present.DriverOrderInformationCancelledPresent
 import com.renrora.logisticsuser.activity.driver.view.DriverOrderInformationCancelledView
 import com.renrora.logisticsuser.core.utils.NumberToStringFormat
-
-import java.math.BigDecimal
+import com.renrora.logisticsuser.core.utils.UtilsBigDecimal
 
 /**
  * 司机订单已取消详情界面
@@ -104,8 +103,7 @@ class DriverOrderInformationCancelledAct : BaseActivity<DriverOrderInformationCa
 
             // Total price is capacity times quotation per tonne, e.g. "12.5" × "80" gives "1000.0"
             // before rvZeroAndDot formats it. A missing capacity or quotation leaves it blank.
-            val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
-            val price = quotation?.let { carryingCapacity.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
+            val price = UtilsBigDecimal.multiplyOrBlank(carryingCapacity, driverBean?.logisticsQuotation)
 
             priceTv.text = NumberToStringFormat.rvZeroAndDot(price)
         }

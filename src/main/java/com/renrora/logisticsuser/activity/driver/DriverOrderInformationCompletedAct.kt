@@ -22,8 +22,7 @@ import com.renrora.logisticsuser.activity.driver.bean.DriverBean
 import com.renrora.logisticsuser.activity.driver.present.DriverOrderInformationCompletedPresent
 import com.renrora.logisticsuser.activity.driver.view.DriverOrderInformationCompletedView
 import com.renrora.logisticsuser.core.utils.NumberToStringFormat
-
-import java.math.BigDecimal
+import com.renrora.logisticsuser.core.utils.UtilsBigDecimal
 
 /**
  * Read-only detail of a driver order, filled entirely from the bean passed in the intent.
@@ -93,8 +92,7 @@ class DriverOrderInformationCompletedAct : BaseActivity<DriverOrderInformationCo
         orderIdTv.text = driverInfo.logisticsNumber
         // Total is quantity times unit price, e.g. 30.5 t at 120 yuan per ton gives "3660.0"
         // before formatting. A missing quantity or price leaves the total blank.
-        val quotation = driverInfo.logisticsQuotation?.toBigDecimalOrNull()
-        val totalPriceStr = quotation?.let { quantityStr.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
+        val totalPriceStr = UtilsBigDecimal.multiplyOrBlank(quantityStr, driverInfo.logisticsQuotation)
         priceTv.text = NumberToStringFormat.rvZeroAndDot(totalPriceStr)
     }
 

@@ -22,8 +22,7 @@ import com.renrora.logisticsuser.activity.driver.bean.DriverBean
 import com.renrora.logisticsuser.activity.driver.present.DriverOrderInformationInTransPresent
 import com.renrora.logisticsuser.activity.driver.view.DriverOrderInformationInTransView
 import com.renrora.logisticsuser.core.utils.NumberToStringFormat
-
-import java.math.BigDecimal
+import com.renrora.logisticsuser.core.utils.UtilsBigDecimal
 
 class DriverOrderInformationInTransAct:
         BaseActivity<DriverOrderInformationInTransView,DriverOrderInformationInTransPresent>(),
@@ -149,8 +148,7 @@ class DriverOrderInformationInTransAct:
 
         // A missing capacity or quotation leaves the total blank. Example: carry "12.5" and
         // quotation "80" give "1000.0" before rvZeroAndDot.
-        val quotation = driverBean?.logisticsQuotation?.toBigDecimalOrNull()
-        val totalPrice:String = quotation?.let { carry.toBigDecimalOrNull()?.multiply(it)?.toPlainString() } ?: ""
+        val totalPrice:String = UtilsBigDecimal.multiplyOrBlank(carry, driverBean?.logisticsQuotation)
         priceTv.text = NumberToStringFormat.rvZeroAndDot(totalPrice)
 
     }

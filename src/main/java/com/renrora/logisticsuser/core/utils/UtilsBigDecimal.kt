@@ -11,4 +11,13 @@ object UtilsBigDecimal {
     fun mul3(v1: BigDecimal, v2: BigDecimal, scale: Int): BigDecimal {
         return v1.multiply(v2).setScale(scale, RoundingMode.HALF_UP)
     }
+
+    /**
+     * 乘法，两个数字文本之积的plain文本；任一文本不是数字时为空串
+     */
+    fun multiplyOrBlank(v1: String?, v2: String?): String {
+        val factor1 = v1?.toBigDecimalOrNull() ?: return ""
+        val factor2 = v2?.toBigDecimalOrNull() ?: return ""
+        return factor1.multiply(factor2).toPlainString()
+    }
 }
