@@ -66,17 +66,7 @@ class UserCenterAct : BaseActivity<UserCenterView, UserCenterPresent>(), UserCen
         nameTv.text=userDetailBean?.userName
 
         phoneTv.text=userDetailBean?.userPhone
-        val sex=userDetailBean?.userSex
-        // Sex codes: 1 is 男, 2 is 女, anything else including null is 不详.
-        if (sex==1)
-        {
-            sexTv.text="男"
-        }else if (sex==2)
-        {
-            sexTv.text="女"
-        }else{
-            sexTv.text="不详"
-        }
+        showSex()
 
         if (userDetailBean!=null&&!userDetailBean!!.userPhoto.isBlank()) {
             val requestOptions = RequestOptions()
@@ -167,6 +157,22 @@ class UserCenterAct : BaseActivity<UserCenterView, UserCenterPresent>(), UserCen
                 phone2Tv.visibility=View.VISIBLE
                 certifiedLayout.visibility=View.VISIBLE
             }
+        }
+    }
+
+    /**
+     * Sex codes: 1 is 男, 2 is 女, anything else including null is 不详.
+     */
+    private fun showSex() {
+        val sex=userDetailBean?.userSex
+        if (sex==1)
+        {
+            sexTv.text="男"
+        }else if (sex==2)
+        {
+            sexTv.text="女"
+        }else{
+            sexTv.text="不详"
         }
     }
 
@@ -337,7 +343,7 @@ class UserCenterAct : BaseActivity<UserCenterView, UserCenterPresent>(), UserCen
     override fun resetSexFail(string: String) {
         showToast(string)
         // The stored sex is shown again in place of the refused choice.
-        sexTv.text = when (userDetailBean?.userSex) { 1 -> "男"; 2 -> "女"; else -> "不详" }
+        showSex()
         isUploadSex=false
     }
 
