@@ -1,7 +1,6 @@
 package com.renrora.logisticsuser.activity.login
 
 import android.content.Intent
-import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -35,27 +34,11 @@ class ResetAccount2Act : BaseActivity<ResetAccountView, ResetAccountPresent>(), 
     @BindView(R.id.commit_tv)
     lateinit var commitTv: TextView
 
-    private var myCountDownTimer: MyCountDownTimer? = null
+    private var myCountDownTimer: RegisterAct.MyCountDownTimer? = null
     //获取验证码倒计时60秒
-    private class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long, var view: TextView, var string: String) : CountDownTimer(millisInFuture, countDownInterval) {
-
-        override fun onTick(millisUntilFinished: Long) {
-            // Keeps the button unclickable on every tick, so no second code request can start
-            // while the countdown runs.
-            view.isClickable = false
-            // Integer division truncates; 45,500 ms left shows 45.
-            view.text = java.lang.String.format(string, millisUntilFinished / 1000)
-        }
-
-        override fun onFinish() {
-            view.text = "获取验证码"
-            view.isClickable = true
-        }
-    }
-
     override fun init() {
         // Runs 60,000 ms with a tick every 1,000 ms, so the button counts down from about 60 to 0.
-        myCountDownTimer = MyCountDownTimer(1 * 60 * 1000.toLong(), 1 * 1000.toLong(), getCodeTv, resources.getString(R.string.count_down_time_text))
+        myCountDownTimer = RegisterAct.MyCountDownTimer(1 * 60 * 1000.toLong(), 1 * 1000.toLong(), getCodeTv, resources.getString(R.string.count_down_time_text))
         uuid = intent.getStringExtra("uuid")
     }
 

@@ -1,7 +1,6 @@
 package com.renrora.logisticsuser.activity.login
 
 import android.content.Intent
-import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -33,7 +32,7 @@ class ResetAccountAct : BaseActivity<ResetAccountView, ResetAccountPresent>(), R
     lateinit var commitTv: TextView
 
 
-    private var myCountDownTimer: MyCountDownTimer? = null
+    private var myCountDownTimer: RegisterAct.MyCountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_reset_account1
@@ -44,7 +43,7 @@ class ResetAccountAct : BaseActivity<ResetAccountView, ResetAccountPresent>(), R
 
         // Counts down 60 seconds and ticks once per second. The format string gets the remaining
         // seconds, and the button stays unclickable until onFinish.
-        myCountDownTimer = MyCountDownTimer(60000, 1000, getCodeTv, resources.getString(R.string.count_down_time_text))
+        myCountDownTimer = RegisterAct.MyCountDownTimer(60000, 1000, getCodeTv, resources.getString(R.string.count_down_time_text))
     }
 
     override fun createView(): ResetAccountView {
@@ -129,21 +128,6 @@ class ResetAccountAct : BaseActivity<ResetAccountView, ResetAccountPresent>(), R
         } else {
             commitTv.isClickable = true
             commitTv.setBackgroundResource(R.drawable.bg_clicked_blue)
-        }
-    }
-
-    private class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long, var view: TextView, var string: String) : CountDownTimer(millisInFuture, countDownInterval) {
-
-        override fun onTick(millisUntilFinished: Long) {
-            view.isClickable = false
-            // millisUntilFinished is whole milliseconds, so dividing by 1000 floors to seconds:
-            // 59400 ms shows as 59.
-            view.text = String.format(string, millisUntilFinished / 1000)
-        }
-
-        override fun onFinish() {
-            view.text = "获取验证码"
-            view.isClickable = true
         }
     }
 }
